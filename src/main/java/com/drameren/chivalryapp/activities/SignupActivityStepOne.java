@@ -268,7 +268,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
                 initVolleyCallback();
                 mVolleyService = new VolleyService(mResultCallback, mContext);
 
-                placesurl = "https://maps.googleapis.com/maps/api/geocode/json?address=" + location_name + "&key="
+                placesurl = Config.geocode_url + "?address=" + location_name + "&key="
                         + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
                 mVolleyService.getDataVolley("placesurl", placesurl);
             } else {
@@ -475,7 +475,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
                     // The zipcode_url field is overwritten on each request. The callback uses it
                     // to recognise the response, so only a response for the latest URL matches
                     // this branch.
-                    zipcode_url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + s + "&key="
+                    zipcode_url = Config.geocode_url + "?address=" + s + "&key="
                             + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
                     mVolleyService.getDataVolley("zipcode_url", zipcode_url);
 
@@ -701,7 +701,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
                                         initVolleyCallback();
                                         mVolleyService = new VolleyService(mResultCallback, mContext);
 
-                                        zipcodeurl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&key=" + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
+                                        zipcodeurl = Config.geocode_url + "?latlng=" + lat + "," + lng + "&key=" + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
                                         mVolleyService.getDataVolley("zipcodeurl", zipcodeurl);
 
                                     }

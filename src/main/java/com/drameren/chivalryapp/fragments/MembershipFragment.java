@@ -288,7 +288,7 @@ public class MembershipFragment extends Fragment implements View.OnClickListener
                     ProjectUtility.getUtilityInstance().showGifPopup(mContext, true, dialog, "");
                     initVolleyCallback();
                     mVolleyService = new VolleyService(mResultCallback, mContext);
-                    placesurl = "https://maps.googleapis.com/maps/api/geocode/json?address=" + s + "&key=" + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
+                    placesurl = Config.geocode_url + "?address=" + s + "&key=" + Config.GOOGLE_PLACES_API_KEY + "&sensor=true";
                     mVolleyService.getDataVolley("placesurl", placesurl);
                 }
             }

@@ -1,0 +1,26 @@
+// Replacement of the QuickBlox SDK for this project (the SDK is not served here): an in-process
+// chat service written from the app's calls, with only the members the app uses.
+package com.quickblox.chat.model;
+
+/** A file of a message: the id QBContent gave it on upload and its MIME type. */
+public class QBAttachment {
+
+    private String id;
+    private final String type;
+
+    public QBAttachment(String type) {
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

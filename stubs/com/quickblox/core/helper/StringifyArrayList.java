@@ -1,0 +1,8 @@
+// Replacement of the QuickBlox SDK for this project (the SDK is not served here): an in-process
+// chat service written from the app's calls, with only the members the app uses.
+package com.quickblox.core.helper;
+
+import java.util.ArrayList;
+
+public class StringifyArrayList<T> extends ArrayList<T> {
+}
