@@ -7,11 +7,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.drameren.chivalryapp.interfaces.IResult;
 
 import org.json.JSONObject;
@@ -176,10 +174,7 @@ public class VolleyService {
                 if (requestQueue != null) {
                     requestQueue.stop();
                 }
-                // what Volley.newRequestQueue builds, without touching its legacy Apache HTTP branch
-                requestQueue = new RequestQueue(new DiskBasedCache(new File(appContext.getCacheDir(), "volley")),
-                        new BasicNetwork(new HurlStack()));
-                requestQueue.start();
+                requestQueue = Volley.newRequestQueue(appContext);
                 queueContext = appContext;
             }
             requestQueue.add(request);

@@ -1,0 +1,106 @@
+package com.drameren.chivalryapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drameren.chivalryapp.activities.LoginEmailActivity;
+import com.drameren.chivalryapp.activities.MainActivity;
+import com.drameren.chivalryapp.activities.SplashActivity;
+import com.facebook.FacebookSdk;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the job tests: the backend replacement running, Facebook sending nothing, screen helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        FacebookSdk.setExecutor(command -> { });
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Waits for the screen the activity starts and launches it. */
+    @SuppressWarnings("unchecked")
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(c, next[0]).setup().get();
+    }
+
+    protected static String uniqueEmail(String name) {
+        return name + counter.incrementAndGet() + "_" + System.nanoTime() + "@example.com";
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The description of the alert popup shown last, once it is there. */
+    protected static String alertText() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.popup_description_tv) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.popup_description_tv)).getText().toString();
+    }
+
+    /** The email login screen, opened from the app's start as a user does. */
+    protected static LoginEmailActivity openEmailLogin() throws Exception {
+        Activity start = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity login = next(start);
+        click(login.findViewById(R.id.btn_login_email));
+        return (LoginEmailActivity) next(login);
+    }
+
+    /** Logs in through the email login screen and returns the MainActivity it opens. */
+    protected static MainActivity loginWithEmail(String email, String password) throws Exception {
+        LoginEmailActivity login = openEmailLogin();
+        type(login, R.id.login_email_et, email);
+        type(login, R.id.login_password_et, password);
+        click(login.findViewById(R.id.login_btn));
+        return (MainActivity) next(login);
+    }
+}
