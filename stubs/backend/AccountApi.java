@@ -305,10 +305,13 @@ public class AccountApi {
         data.add("height_chart", heights);
         data.add("height_range", heights);
         for (String[] l : Store.FILTER_LISTS) {
-            JsonArray a = new JsonArray();
+            JsonArray a = new JsonArray(), range = new JsonArray();
             for (int i = 2; i < l.length; i++) a.add(l[i]);
+            // the browse filter lists open with "Any", the row the filter list adapter keeps for no filter
+            range.add("Any");
+            range.addAll(a);
             data.add(l[0], a);
-            data.add(l[1], a);
+            data.add(l[1], range);
         }
         return data;
     }

@@ -332,7 +332,7 @@ public class DatingApi {
                 if (!chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) continue;
                 String v = u.filterOption.getOrDefault(k, "");
                 boolean found = false;
-                for (JsonElement c : chosen.getAsJsonArray()) found |= c.getAsString().equals(v);
+                for (JsonElement c : chosen.getAsJsonArray()) found |= c.getAsString().equals(v) || c.getAsString().equals("Any");
                 if (!found) return false;
             }
             return true;

@@ -202,6 +202,7 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
                 if (chatId.equalsIgnoreCase("null") || chatId.isEmpty()) {
                     updateChatIdApi(String.valueOf(user.getId()), userId, auth_token, zipcode);
                 }
+                qbUser.setId(user.getId());
                 loginToChat(qbUser);
             }
 

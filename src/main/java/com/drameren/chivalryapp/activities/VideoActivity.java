@@ -9,10 +9,9 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.drameren.chivalryapp.R;
-import com.drameren.chivalryapp.utils.Config;
 
 /**
- * Plays the "what makes us different" intro video, streamed from the server.
+ * Plays the "what makes us different" intro video shipped with the app (res/raw/intro.mp4).
  */
 public class VideoActivity extends AppCompatActivity {
 
@@ -33,7 +32,7 @@ public class VideoActivity extends AppCompatActivity {
         });
 
         video_view.setMediaController(new MediaController(this));
-        video_view.setVideoURI(Uri.parse(Config.base_url + "videos/intro.mp4"));
+        video_view.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro));
         video_view.start();
     }
 }

@@ -79,6 +79,7 @@ public class SettingsEmailNotificationListAdapter extends RecyclerView.Adapter<S
 
                     }
                     homeOurDatesListPojos.get(position).setChecked(true);
+                    settingsFragment.callSubmitApi(homeOurDatesListPojos.get(position).getId());
                     if ((holder.settings_email_notification_type_list_rb != null) && (!group.equals(holder.settings_email_notification_type_list_rb))) {
                         holder.settings_email_notification_type_list_rb.setChecked(false);
                     }

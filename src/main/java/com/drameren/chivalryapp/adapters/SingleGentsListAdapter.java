@@ -84,7 +84,7 @@ public class SingleGentsListAdapter extends RecyclerView.Adapter<SingleGentsList
             holder.browse_single_ladies_name_tv.setText(browseSingleLadiesListPojos.get(position).getFirst_name());
             // Age is shown with the " years" suffix appended to getAge()'s value as given.
             holder.browse_single_ladies_list_age_tv.setText(browseSingleLadiesListPojos.get(position).getAge() + " years");
-            holder.browse_single_ladies_list_distance_tv.setText(browseSingleLadiesListPojos.get(position).getLatitude() + " miles");
+            holder.browse_single_ladies_list_distance_tv.setText(browseSingleLadiesListPojos.get(position).getDistance() + " miles");
             holder.browse_single_ladies_list_about_tv.setText(browseSingleLadiesListPojos.get(position).getAbout());
 
             holder.browse_single_ladies_icon_iv.setOnClickListener(new View.OnClickListener() {

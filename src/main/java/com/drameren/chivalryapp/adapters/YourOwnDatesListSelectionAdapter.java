@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -124,8 +125,8 @@ public class YourOwnDatesListSelectionAdapter extends RecyclerView.Adapter<YourO
 
     /**
      * Same handoff as the dashboard adapter: the item is stored as JSON under
-     * "homeYouOwnDatesListPojo" in "Preference". Unlike there, no arguments Bundle is attached to
-     * the editor fragment.
+     * "homeYouOwnDatesListPojo" in "Preference", and the "message" argument "your_date_edit" is
+     * passed to the editor fragment.
      */
     private void goToCreateowndate(String status, int position) {
         HomeYouOwnDatesListPojo homeYouOwnDatesListPojo = homeYouOwnDatesListPojos.get(position);
@@ -134,7 +135,10 @@ public class YourOwnDatesListSelectionAdapter extends RecyclerView.Adapter<YourO
         String json = gson.toJson(homeYouOwnDatesListPojo);
         editor.putString("homeYouOwnDatesListPojo", json);
         editor.apply();
+        Bundle bundle = new Bundle();
+        bundle.putString("message", "your_date_edit");
         Fragment frag = new CreateYourDateFragment();
+        frag.setArguments(bundle);
 
         FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -1369,6 +1369,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                 browse_more_filters_ll.setVisibility(View.GONE);
                 drawer.closeDrawer(GravityCompat.START);
                 browse_search_singles.setVisibility(View.GONE);
+                pageNo = 1;
                 callGetBrowseDatesListApi();
                 break;
             case R.id.browse_unlock_second_chance_tv: /* 2nd chance text - unlock */
@@ -1381,6 +1382,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                     drawer.closeDrawer(GravityCompat.START);
                     browse_search_singles.setVisibility(View.VISIBLE);
                     browse_unlock_second_chance_tv.setVisibility(View.GONE);
+                    pageNo = 1;
                     callGetBrowseDatesListApi();
 
                 } else {

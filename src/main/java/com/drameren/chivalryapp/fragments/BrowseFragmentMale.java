@@ -1559,6 +1559,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                 browse_more_filters_ll.setVisibility(View.GONE);
                 drawer.closeDrawer(Gravity.START);
                 browse_search_singles.setVisibility(View.GONE);
+                pageNo = 1;
                 callGetBrowseListApi();
                 break;
             case R.id.browse_unlock_second_chance_tv:
@@ -1572,6 +1573,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                     drawer.closeDrawer(Gravity.START);
                     browse_search_singles.setVisibility(View.VISIBLE);
                     browse_unlock_second_chance_tv.setVisibility(View.GONE);
+                    pageNo = 1;
                     callGetBrowseListApi();
                 } else {
                     showPinkPopup(mContext, "", "");

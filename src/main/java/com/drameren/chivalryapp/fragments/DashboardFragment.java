@@ -377,6 +377,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, mContext);
         deleteYourListUrl = Config.base_url + "api/v1/users/" + userId + "/datings/" + del_id + ".json";
+        // a primary date's PUT went to this same url: its branch comes first and must not take this answer
+        putPrimaryDateUrl = "";
 
         HashMap<String, String> sendObj = new HashMap<>();
         sendObj.put("platform", Config.MOBILEAPP);
@@ -582,6 +584,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                     homeOurDatesListPojo.setMatches(dataObj.optString("matches"));
                                     homeOurDatesListPojo.setBudget_id(dataObj.optString("dating_budget_id"));
                                     homeOurDatesListPojo.setImage(dataObj.optJSONObject("image").optString("url"));
+                                    homeOurDatesListPojo.setBudget_name(dataObj.optJSONObject("dating_budget").optString("name"));
                                     ourDatesListPojoArrayList.add(homeOurDatesListPojo);
                                 }
                             } else {

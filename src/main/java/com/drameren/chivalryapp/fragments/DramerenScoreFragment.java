@@ -272,7 +272,7 @@ public class DramerenScoreFragment extends Fragment implements View.OnClickListe
                      JSONObject profile_image = dataObj.optJSONObject("profile_image");
                      String url = profile_image.optString("url");
 
-                     if (url != null) {
+                     if (!url.isEmpty()) {
                         score_profile_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_tick_pink));
                         score_profile_tv.setText("10%");
                      } else {
@@ -302,6 +302,7 @@ public class DramerenScoreFragment extends Fragment implements View.OnClickListe
                            if (file_type.equalsIgnoreCase("video")) {
                               score_video_percent_tv.setText("10%");
                               score_video_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_tick_pink));
+                              break;
                            } else {
                               score_video_percent_tv.setText("0%");
                               score_video_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_tick_grey));

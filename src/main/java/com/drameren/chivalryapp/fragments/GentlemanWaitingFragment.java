@@ -73,8 +73,7 @@ public class GentlemanWaitingFragment extends Fragment {
      */
     private int pageNo;
     /**
-     * Copy of pageNo taken in onPause and written back in onResume. It stays 0 until the first
-     * pause.
+     * Copy of pageNo taken in onPause and written back in onResume. initViews sets both to 1.
      */
     private int new_pageno;
     /**
@@ -161,23 +160,23 @@ public class GentlemanWaitingFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gentleman_waiting, container, false);
 
+        ((ImageButton) getActivity().findViewById(R.id.menuLeft)).setVisibility(View.INVISIBLE);
+
+        initViews();
+        workArea();
+
         // Both requests go out on every view creation. The score row replaces this fragment, which
         // destroys its view, so coming back through the back stack fetches the score and the list
         // again.
         callGetDramerenScoreApi();
         callGetGentlemenWaitingListApi();
 
-        ((ImageButton) getActivity().findViewById(R.id.menuLeft)).setVisibility(View.INVISIBLE);
-
-        initViews();
-        workArea();
-
         return view;
     }
 
     private void initViews() {
 
-        pageNo = 1;
+        pageNo = new_pageno = 1;
         pageIsLast = false;
 
         gentleman_progressBar = (ProgressBar) view.findViewById(R.id.gentleman_progressBar);

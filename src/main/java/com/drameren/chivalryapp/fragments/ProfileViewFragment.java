@@ -393,6 +393,9 @@ public class ProfileViewFragment extends Fragment implements View.OnClickListene
     }
 
     private void workArea() {
+        profile_view_invite_list_rv.setLayoutManager(new LinearLayoutManager(mContext));
+        profile_view_invite_list_rv.setAdapter(yourOwnDatesListSelectionAdapter);
+        callGetMyDateListApi();
     }
 
     /**

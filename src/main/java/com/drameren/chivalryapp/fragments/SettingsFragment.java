@@ -820,7 +820,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                                     userData.put("profile_complete", userDataObj.optString("profile_complete"));
                                     userData.put("valid_email", userDataObj.optString("valid_email"));
                                     userData.put("paid_user", userDataObj.optString("paid_user"));
-                                    userData.put("profile_image", userDataObj.optString("url"));
+                                    userData.put("profile_image", userDataObj.optString("profile_image"));
                                     userData.put("zipcode", userDataObj.optString("zipcode"));
                                     ProjectUtility.getUtilityInstance().setPreference(mContext, Config.SHARED_LOGIN_USER_DATA, userData.toString());
                                 } catch (JSONException e) {
@@ -1006,6 +1006,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                         // setValue calls above, those initial values do not trigger the listeners.
                         if (status.equals("true")) {
                             workArea();
+                            callGetEmailNotificationTypesApi();
                         }
                     }
                     else if (requestType.equalsIgnoreCase(cancel_subscription_url)) {

@@ -42,7 +42,7 @@ public class WelcomeBrowseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.gent_dates_welcome_screen, container, false);
+        view = inflater.inflate(R.layout.welcome_screen_browse, container, false);
         WelcomeScreenActivity.isLast = false;
 
         gent_date_rv = (RecyclerView) view.findViewById(R.id.gent_date_rv);

@@ -1,0 +1,393 @@
+package com.drameren.chivalryapp;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.drameren.chivalryapp.activities.MainActivity;
+import com.drameren.chivalryapp.fragments.BrowseLadiesProfileFragment;
+import com.drameren.chivalryapp.fragments.DashboardFragment;
+import com.drameren.chivalryapp.fragments.MembershipFragment;
+import com.drameren.chivalryapp.fragments.ProfileViewFragment;
+import com.drameren.chivalryapp.fragments.WebviewFragment;
+import com.drameren.chivalryapp.utils.Config;
+import com.jaygoo.widget.RangeSeekBar;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BrowseJobsTest extends AppTest {
+
+    /** Each test browses only the users it stores. */
+    @Before
+    public void emptyStore() {
+        BackendServer.reset();
+    }
+
+    // ---- J14 gentlemen browse ladies ----
+
+    @Test
+    public void gentlemanRejectsAndInvitesLadiesBySwiping() throws Exception {
+        String[] gent = gentleman("Tom");
+        int dateId = postDate(gent, "Picnic", true);
+        int amy = lady("Amy", "90012", "2000-01-01");
+        int beth = lady("Beth", "90210", "2001-01-01");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 2);
+        assertEquals("Amy,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
+
+        cards.getTopCardListener().selectLeft();
+        assertEquals("You can always find her again on your 2nd Chances tab", popupText());
+        ok();
+        waitUntil(() -> Store.find(Store.rejects, id(gent), amy, 0) != null);
+
+        cards.getTopCardListener().selectRight();
+        assertEquals("We'll let her know you're interested. Better yet, start the conversation by clicking the message tab below...", popupText());
+        ok();
+        waitUntil(() -> Store.find(Store.invites, id(gent), beth, dateId) != null);
+        // the emptied stack asks for the next page, which has no one left
+        waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void drawerFiltersChangeTheLadiesList() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        lady("Amy", "90012", "2000-01-01");
+        lady("Cara", "92101", "2000-01-01");
+        int dora = lady("Dora", "90012", "1988-01-01");
+        http("POST", "api/v1/users/" + dora + "/filter_options.json", "auth_token=" + Store.users.get(dora).token + "&filter_option[body_type]=Curvy");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 1);
+        assertEquals("Amy,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
+
+        // the age bar and the search button
+        ((RangeSeekBar) main.findViewById(R.id.browse_age_range_seekbar_sb)).setValue(30, 40);
+        assertEquals("30-40", text(main, R.id.browse_age_value));
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> "Dora,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)) && cards.getAdapter().getCount() == 1);
+
+        // the location field suggests places; a place far away brings its ladies
+        ((RangeSeekBar) main.findViewById(R.id.browse_age_range_seekbar_sb)).setValue(18, 28);
+        AutoCompleteTextView location = main.findViewById(R.id.browse_autocomplete_tv);
+        location.setText("San Diego");
+        waitUntil(() -> location.getAdapter().getCount() > 0 && "San Diego, CA, 92101".equals(location.getAdapter().getItem(0)));
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> "Cara,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)) && cards.getAdapter().getCount() == 1);
+
+        // a more-filter list: body type "Slim" leaves no one
+        click(main.findViewById(R.id.browse_more_filters_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.browse_more_filters_ll).getVisibility());
+        click(main.findViewById(R.id.browse_more_filter_body_type_val_tv));
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertListRV);
+        waitUntil(() -> options.getChildCount() > 1);
+        click(options.getChildAt(1).findViewById(R.id.card_view));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.alertSelectionOkBtn));
+        assertEquals("Slim", text(main, R.id.browse_more_filter_body_type_val_tv));
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void invitingNeedsAPostedAndAPrimaryDate() throws Exception {
+        String[] gent = gentleman("Tom");
+        int amy = lady("Amy", "90012", "2000-01-01");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 1);
+        cards.getTopCardListener().selectRight();
+        assertEquals("Before you move forward post a date. Create your own date, or choose one of ours.", popupText());
+
+        // dates posted but none chosen as primary (a single date would become primary by itself)
+        postDate(gent, "Picnic", false);
+        postDate(gent, "Museum", false);
+        ok();
+        waitUntil(() -> frame(main) instanceof DashboardFragment && "2".equals(pref(main, Config.POSTED_MYDATE_COUNT)));
+        SwipeFlingAdapterView again = openBrowse(main, 1);
+        again.getTopCardListener().selectRight();
+        assertEquals("Select Primary Date", popupText());
+        popup().findViewById(R.id.popup_close_iv).performClick();
+
+        // the horizontal list's invite button says the same
+        RecyclerView list = main.findViewById(R.id.browse_single_girls_rv);
+        waitUntil(() -> list.getChildCount() > 0);
+        click(list.getChildAt(0).findViewById(R.id.browse_single_ladies_accept_fab));
+        assertEquals("Select Primary Date", ShadowToast.getTextOfLatestToast());
+        assertTrue(Store.invites.stream().noneMatch(r -> r.b == amy));
+    }
+
+    // ---- J15 2nd chances for gentlemen ----
+
+    @Test
+    public void paidGentlemanTakesBackARejectedLady() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        int amy = lady("Amy", "90012", "2000-01-01");
+        http("POST", "api/v1/reject_user.json", "auth_token=" + gent[1] + "&member_id=" + amy);
+        BackendServer.setPaid(id(gent), true);
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 0);
+        TextView unlock = main.findViewById(R.id.browse_unlock_second_chance_tv);
+        assertEquals("2nd Chances", unlock.getText().toString());
+        click(unlock);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        assertEquals("Amy,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
+
+        cards.getTopCardListener().selectLeft();
+        assertEquals("Are you sure, want to accept this rejected girl?", popupTitle());
+        ok();
+        waitUntil(() -> Store.find(Store.rejects, id(gent), amy, 0) == null);
+
+        // back to normal browsing, she is there again
+        click(main.findViewById(R.id.browse_search_singles));
+        waitUntil(() -> cards.getAdapter().getCount() == 1 && "Amy,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)));
+    }
+
+    @Test
+    public void unpaidGentlemanGetsThePinkPopupWithMembershipTermsAndPrivacy() throws Exception {
+        String[] gent = gentleman("Tom");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        openBrowse(main, 0);
+        click(main.findViewById(R.id.browse_unlock_second_chance_tv));
+        click(popup().findViewById(R.id.popup_terms_tv));
+        waitUntil(() -> frame(main) instanceof WebviewFragment);
+        assertEquals(Config.terms, shadowOf((WebView) main.findViewById(R.id.webview_wv)).getLastLoadedUrl());
+
+        main.onBackPressed();
+        waitUntil(() -> main.findViewById(R.id.tinder_frame) != null);
+        click(main.findViewById(R.id.browse_unlock_second_chance_tv));
+        click(popup().findViewById(R.id.popup_privacy_policy_tv));
+        waitUntil(() -> frame(main) instanceof WebviewFragment);
+        assertEquals(Config.privacy_policy, shadowOf((WebView) main.findViewById(R.id.webview_wv)).getLastLoadedUrl());
+
+        main.onBackPressed();
+        waitUntil(() -> main.findViewById(R.id.tinder_frame) != null);
+        click(main.findViewById(R.id.browse_unlock_second_chance_tv));
+        ok();
+        waitUntil(() -> frame(main) instanceof MembershipFragment);
+    }
+
+    // ---- J16 a lady's profile ----
+
+    @Test
+    public void gentlemanOpensALadysProfileAndInvitesHerToOneOfHisDates() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        int museum = postDate(gent, "Museum", false);
+        int amy = lady("Amy", "90012", "2000-01-01");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 1);
+        tap(cards.getSelectedView());
+        waitUntil(() -> frame(main) instanceof ProfileViewFragment);
+        assertEquals("Amy [" + Store.users.get(amy).age() + "]", text(main, R.id.profile_view_name_tv));
+        Store.User a = Store.users.get(amy), g = Store.users.get(id(gent));
+        assertEquals(Math.round(Store.miles(g.lat, g.lng, a.lat, a.lng)) + " miles away", text(main, R.id.profile_view_location));
+        waitUntil(() -> Store.profileViews.stream().anyMatch(r -> r.a == id(gent) && r.b == amy));
+
+        RecyclerView dates = main.findViewById(R.id.profile_view_invite_list_rv);
+        waitUntil(() -> dates.getChildCount() == 2);
+        View row = dates.getChildAt(1);
+        assertEquals("Museum", text(row, R.id.home_recent_updated_name_tv));
+        click(row.findViewById(R.id.home_your_own_dates_selection));
+        waitUntil(() -> Store.find(Store.invites, id(gent), amy, museum) != null);
+        waitUntil(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- J17, J18, J19 ladies browse gentlemen's dates ----
+
+    @Test
+    public void ladyFavouritesAndDislikesGentlemensDatesBySwiping() throws Exception {
+        String[] tom = gentleman("Tom");
+        int picnic = postDate(tom, "Picnic", true);
+        String[] sam = gentleman("Sam");
+        int museum = postDate(sam, "Museum", true);
+        String email = uniqueEmail("lady");
+        int amy = Integer.parseInt(BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01")[0]);
+        MainActivity main = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2 && cards.getSelectedView() != null);
+        assertEquals("Picnic", text(cards.getSelectedView(), R.id.browse_single_males_list_date_title_tv));
+
+        cards.getTopCardListener().selectLeft();
+        assertEquals("Are you sure, want to dislike this guy?", popupTitle());
+        ok();
+        waitUntil(() -> Store.find(Store.dislikes, amy, id(tom), picnic) != null);
+
+        cards.getTopCardListener().selectRight();
+        assertEquals("We'll let him know you're interested.", popupText());
+        ok();
+        waitUntil(() -> Store.find(Store.likes, amy, id(sam), museum) != null);
+    }
+
+    @Test
+    public void paidLadyAcceptsARejectedDateAndUnpaidLadyGetsThePinkPopup() throws Exception {
+        String[] tom = gentleman("Tom");
+        int picnic = postDate(tom, "Picnic", true);
+        String email = uniqueEmail("lady");
+        String[] amy = BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01");
+        http("POST", "api/v1/users/" + amy[0] + "/datings/dis_like_date.json", "auth_token=" + amy[1] + "&id=" + picnic);
+        MainActivity main = loginWithEmail(email, "secret1");
+        click(main.findViewById(R.id.browse_unlock_second_chance_tv));
+        ok();
+        waitUntil(() -> frame(main) instanceof MembershipFragment);
+
+        BackendServer.setPaid(id(amy), true);
+        MainActivity paid = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = paid.findViewById(R.id.tinder_frame);
+        click(paid.findViewById(R.id.browse_unlock_second_chance_tv));
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        cards.getTopCardListener().selectLeft();
+        assertEquals("Are you sure, want to accept this rejected guy?", popupTitle());
+        ok();
+        waitUntil(() -> "Rejected Date accepted ".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Store.find(Store.dislikes, id(amy), id(tom), picnic));
+    }
+
+    @Test
+    public void ladyOpensAGentlemansDate() throws Exception {
+        String[] tom = gentleman("Tom");
+        int picnic = postDate(tom, "Picnic", true);
+        String email = uniqueEmail("lady");
+        int amy = Integer.parseInt(BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01")[0]);
+        MainActivity main = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        tap(cards.getSelectedView());
+        waitUntil(() -> frame(main) instanceof BrowseLadiesProfileFragment);
+        waitUntil(() -> "Picnic".equals(text(main, R.id.browse_ladies_profile_male_date_title_tv)));
+        assertEquals("Tom[" + Store.users.get(id(tom)).age() + "]", text(main, R.id.browse_ladies_profile_male_name));
+        assertEquals("0 Matches", text(main, R.id.browse_ladies_profile_male_date_matches_tv));
+        assertEquals("Fun", text(main, R.id.browse_ladies_profile_male_date_desc_val_tv));
+        waitUntil(() -> Store.find(Store.datingViews, amy, id(tom), picnic) != null);
+    }
+
+    // ---- helpers ----
+
+    /** A gentleman stored on the server: {id, auth_token, email}. */
+    private static String[] gentleman(String name) {
+        String email = uniqueEmail(name.toLowerCase());
+        String[] u = BackendServer.createUser(email, "secret1", "male", name, "90001", "2000-05-05");
+        return new String[]{u[0], u[1], email};
+    }
+
+    private static int lady(String name, String zip, String dob) {
+        return Integer.parseInt(BackendServer.createUser(uniqueEmail(name.toLowerCase()), "pw", "female", name, zip, dob)[0]);
+    }
+
+    private static int id(String[] user) {
+        return Integer.parseInt(user[0]);
+    }
+
+    /** Posts a date for the gentleman through the backend's HTTP API, optionally as his primary date; returns its id. */
+    private static int postDate(String[] gent, String title, boolean primary) throws Exception {
+        String answer = http("POST", "api/v1/datings.json", "auth_token=" + gent[1] + "&dating[title]=" + title + "&dating[description]=Fun");
+        String id = answer.replaceAll("(?s).*\"id\":\"(\\d+)\".*", "$1");
+        if (primary) {
+            http("PUT", "api/v1/users/" + gent[0] + "/datings/" + id + ".json", "auth_token=" + gent[1] + "&dating[primary]=true");
+        }
+        return Integer.parseInt(id);
+    }
+
+    private static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Opens the browse tab from the bottom bar and waits for the given number of cards. */
+    private static SwipeFlingAdapterView openBrowse(MainActivity main, int count) {
+        click(main.findViewById(R.id.global_gender_icon_iv));
+        waitUntil(() -> frame(main) != null && frame(main).getClass().getSimpleName().equals("BrowseFragmentMale") && main.findViewById(R.id.tinder_frame) != null);
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        if (count == 0) {
+            waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
+        } else {
+            waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == count && cards.getSelectedView() != null);
+        }
+        return cards;
+    }
+
+    private static Fragment frame(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private static String pref(MainActivity main, String key) {
+        return com.drameren.chivalryapp.utils.ProjectUtility.getUtilityInstance().getPreference(main, key);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The popup with an OK button shown last (a card drawn later may show the loading popup over it). */
+    private static Dialog popup() {
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.popup_ok_btn) != null) {
+                    found[0] = shown.get(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String popupText() {
+        return ((TextView) popup().findViewById(R.id.popup_description_tv)).getText().toString();
+    }
+
+    private static String popupTitle() {
+        return ((TextView) popup().findViewById(R.id.popup_title_tv)).getText().toString();
+    }
+
+    /** Presses OK on the popup shown last. */
+    private static void ok() {
+        click(popup().findViewById(R.id.popup_ok_btn));
+    }
+
+    /** A tap (down and up in place) on a card, as the swipe container reads it. */
+    private static void tap(View card) {
+        assertNotNull(card);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntil(() -> true);
+    }
+}

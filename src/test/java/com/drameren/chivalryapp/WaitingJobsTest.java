@@ -1,0 +1,196 @@
+package com.drameren.chivalryapp;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drameren.chivalryapp.activities.MainActivity;
+import com.drameren.chivalryapp.fragments.BrowseLadiesProfileFragment;
+import com.drameren.chivalryapp.fragments.ProfileViewFragment;
+import com.drameren.chivalryapp.utils.Config;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J20 (ladies waiting for a gentleman) and J21 (gentlemen waiting for a lady), opened from the bottom bar. */
+public class WaitingJobsTest extends AppTest {
+
+    @Test
+    public void gentlemanAcceptsRejectsAndOpensLadiesWhoLikedHisDate() throws Exception {
+        String[] gent = user("male", "Tom");
+        String date = createDate(gent);
+        String[] ann = user("female", "Ann"), bea = user("female", "Bea"), cat = user("female", "Cat");
+        for (String[] lady : new String[][]{ann, bea, cat}) like(lady, date);
+
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        RecyclerView list = openWaiting(main, R.id.ladies_waiting_list_rv, 3);
+        click(row(list, 0).findViewById(R.id.ladies_accept_fab));
+        waitUntil(() -> "Girl Accepted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.find(Store.matches, id(gent), id(ann), 0));
+
+        click(row(list, 0).findViewById(R.id.ladies_reject_fab));
+        waitUntil(() -> "Girl Rejected successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.find(Store.rejects, id(gent), id(bea), 0));
+
+        click(row(list, 0).findViewById(R.id.card_view));
+        waitUntil(() -> frame(main) instanceof ProfileViewFragment);
+        waitUntil(() -> text(main, R.id.profile_view_name_tv).startsWith("Cat ["));
+        waitUntil(() -> Store.find(Store.profileViews, id(gent), id(cat), 0) != null);
+    }
+
+    @Test
+    public void ladyAcceptsDislikesAndOpensGentlemenWhoInvitedHer() throws Exception {
+        String[] lady = user("female", "Ann");
+        String[] tom = user("male", "Tom"), bob = user("male", "Bob"), sam = user("male", "Sam");
+        String tomDate = createDate(tom), bobDate = createDate(bob);
+        invite(tom, tomDate, lady);
+        invite(bob, bobDate, lady);
+        invite(sam, createDate(sam), lady);
+
+        MainActivity main = loginWithEmail(lady[2], "secret1");
+        RecyclerView list = openWaiting(main, R.id.gentleman_waiting_list_rv, 3);
+        click(row(list, 0).findViewById(R.id.browse_single_males_accept_fab));
+        waitUntil(() -> "Accepted !".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.find(Store.matches, id(tom), id(lady), Integer.parseInt(tomDate)));
+
+        click(row(list, 0).findViewById(R.id.browse_single_males_reject_fab));
+        waitUntil(() -> "Disliked !".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Store.find(Store.dislikes, id(lady), id(bob), Integer.parseInt(bobDate)));
+
+        click(row(list, 0).findViewById(R.id.card_view));
+        waitUntil(() -> frame(main) instanceof BrowseLadiesProfileFragment);
+        waitUntil(() -> text(main, R.id.browse_ladies_profile_male_name).startsWith("Sam"));
+    }
+
+    @Test
+    public void emptyFirstPagesShowTheNotFoundTexts() throws Exception {
+        MainActivity gentMain = loginWithEmail(user("male", "Tom")[2], "secret1");
+        click(gentMain.findViewById(R.id.global_identity_icon_iv));
+        waitUntil(() -> gentMain.findViewById(R.id.ladies_not_found_tv) != null
+                && gentMain.findViewById(R.id.ladies_not_found_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, gentMain.findViewById(R.id.ladies_waiting_list_ll).getVisibility());
+
+        MainActivity ladyMain = loginWithEmail(user("female", "Ann")[2], "secret1");
+        click(ladyMain.findViewById(R.id.global_identity_icon_iv));
+        waitUntil(() -> ladyMain.findViewById(R.id.gentleman_not_available_tv) != null
+                && ladyMain.findViewById(R.id.gentleman_not_available_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ladyMain.findViewById(R.id.gentleman_invited_you_tv).getVisibility());
+    }
+
+    @Test
+    public void ladiesWaitingPagesOnScrollToTheEnd() throws Exception {
+        String[] gent = user("male", "Tom");
+        String date = createDate(gent);
+        for (int i = 0; i < 12; i++) like(user("female", "Lady" + i), date);
+
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        RecyclerView list = openWaiting(main, R.id.ladies_waiting_list_rv, 10);
+        scrollToEnd(list, 12);
+        assertEquals("Lady11", ((TextView) row(list, 11).findViewById(R.id.ladies_name_tv)).getText().toString().trim());
+    }
+
+    @Test
+    public void gentlemenWaitingPagesOnScrollToTheEnd() throws Exception {
+        String[] lady = user("female", "Ann");
+        for (int i = 0; i < 12; i++) {
+            String[] gent = user("male", "Gent" + i);
+            invite(gent, createDate(gent), lady);
+        }
+
+        MainActivity main = loginWithEmail(lady[2], "secret1");
+        RecyclerView list = openWaiting(main, R.id.gentleman_waiting_list_rv, 10);
+        scrollToEnd(list, 12);
+        assertEquals("Gent11", ((TextView) row(list, 11).findViewById(R.id.browse_single_males_name_tv)).getText().toString().trim());
+    }
+
+    // ---- helpers ----
+
+    /** {id, auth_token, email} of a new user with password secret1. */
+    private static String[] user(String gender, String name) {
+        String email = uniqueEmail(name.toLowerCase());
+        String[] u = BackendServer.createUser(email, "secret1", gender, name, "90001", "1995-05-05");
+        return new String[]{u[0], u[1], email};
+    }
+
+    private static int id(String[] user) {
+        return Integer.parseInt(user[0]);
+    }
+
+    private static String createDate(String[] gent) throws Exception {
+        JSONObject answer = new JSONObject(post("api/v1/datings.json", gent, "dating[title]", "Picnic of " + gent[0],
+                "dating[description]", "In the park"));
+        return answer.getJSONObject("data").getString("id");
+    }
+
+    private static void like(String[] lady, String dateId) throws Exception {
+        post("api/v1/users/" + lady[0] + "/datings/like_date.json", lady, "id", dateId);
+    }
+
+    private static void invite(String[] gent, String dateId, String[] lady) throws Exception {
+        post("api/v1/users/" + gent[0] + "/datings/" + dateId + "/invite_girl.json", gent, "girl", lady[0]);
+    }
+
+    /** A form POST to the backend as the given user; returns the answer. */
+    private static String post(String path, String[] as, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("platform=mobileApp&auth_token=" + as[1]);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String answer = s.hasNext() ? s.next() : "";
+            assertTrue(answer, answer.contains("\"success\":\"true\"") || answer.contains("\"success\":true"));
+            return answer;
+        }
+    }
+
+    /** Taps the bottom bar's identity icon and waits for the first rows of the waiting list. */
+    private static RecyclerView openWaiting(MainActivity main, int listId, int rows) {
+        click(main.findViewById(R.id.global_identity_icon_iv));
+        waitUntil(() -> main.findViewById(listId) != null
+                && ((RecyclerView) main.findViewById(listId)).getAdapter().getItemCount() == rows);
+        return (RecyclerView) main.findViewById(listId);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void scrollToEnd(RecyclerView list, int rows) {
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() >= rows);
+    }
+
+    private static Fragment frame(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private static String text(MainActivity main, int id) {
+        View v = main.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+}
