@@ -127,7 +127,6 @@ public class DatesJobsTest extends AppTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         // a device's next frame reports the scroll to the tree's listeners; Robolectric draws none
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        System.out.println("DBG child=" + scroll.getChildAt(0).getHeight() + " h=" + scroll.getHeight() + " y=" + scroll.getScrollY() + " bottom=" + scroll.getChildAt(0).getBottom() + " attached=" + scroll.isAttachedToWindow() + " layoutReq=" + scroll.isLayoutRequested());
         // page 2 holds the eleventh suggestion alone, and replaces the list
         waitUntil(() -> ours.getAdapter().getItemCount() == 1 && ours.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Extra 11", text(ours.findViewHolderForAdapterPosition(0).itemView, R.id.home_our_date_name_tv));
@@ -260,7 +259,7 @@ public class DatesJobsTest extends AppTest {
 
         // the one date left is made primary by itself (a PUT to its url), then deleted as well
         waitUntil(() -> Store.datings.get(Integer.parseInt(second)).primary && own.getAdapter().getItemCount() == 1
-                && own.findViewHolderForAdapterPosition(0) != null);
+                && own.findViewHolderForAdapterPosition(0) != null && noRequestRunning());
         ShadowToast.reset();
         click(own.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_your_own_dates_delete_fab));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
@@ -312,8 +311,13 @@ public class DatesJobsTest extends AppTest {
         // browsing: a right swipe invites the lady to the primary date
         SwipeFlingAdapterView cards = openBrowse(main);
         cards.getTopCardListener().selectRight();
-        assertEquals("We'll let her know you're interested. Better yet, start the conversation by clicking the message tab below...", alertText());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
+        // the invite popup (the browse screen may show its loading popup over it)
+        Dialog[] invite = new Dialog[1];
+        waitUntil(() -> (invite[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && d.findViewById(R.id.popup_description_tv) != null).findFirst().orElse(null)) != null);
+        assertEquals("We'll let her know you're interested. Better yet, start the conversation by clicking the message tab below...",
+                text(invite[0].findViewById(android.R.id.content), R.id.popup_description_tv));
+        click(invite[0].findViewById(R.id.popup_ok_btn));
         waitUntil(() -> Store.find(Store.invites, Integer.parseInt(gent[0]), amy, Integer.parseInt(second)) != null);
     }
 
@@ -376,7 +380,8 @@ public class DatesJobsTest extends AppTest {
         click(main.findViewById(R.id.global_gender_icon_iv));
         waitUntil(() -> current(main) instanceof BrowseFragmentMale && main.findViewById(R.id.tinder_frame) != null);
         SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
-        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null
+                && noRequestRunning());
         return cards;
     }
 

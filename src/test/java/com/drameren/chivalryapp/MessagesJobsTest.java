@@ -124,6 +124,7 @@ public class MessagesJobsTest extends AppTest {
         settled(main);
         click(row(list, 0).findViewById(R.id.message_conv_delete_iv));
         waitUntil(() -> rows(dee, "favourites.json").length() == 0 && list.getAdapter().getItemCount() == 0);
+        settled(main);
 
         main.findViewById(R.id.message_matches_rb).performClick();
         waitUntil(() -> "Gus".equals(name(list, 0)));
@@ -230,7 +231,7 @@ public class MessagesJobsTest extends AppTest {
     }
 
     /**
-     * Taps the messages list's only row until the chat opens (the first tap of a row without a
+     * Opens the chat of the messages list's only row (the first tap of a row without a
      * conversation creates the chat dialog) and returns the chat's message list once loaded.
      */
     private static RecyclerView openChat(MainActivity main, String[] as, String serverList) {

@@ -202,6 +202,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // initViews creates.
         initViews();
         workArea();
+        // one bottom-of-scroll listener for the view: each reaching of the bottom asks for one page
+        callScrollView();
         ImageButton leftMenuButton = (ImageButton) getActivity().findViewById(R.id.menuLeft);
         leftMenuButton.setVisibility(View.INVISIBLE);
 
@@ -592,9 +594,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                 pageNo = 1;
                             }
                             ourDatesListAdapter.notifyDataSetChanged();
-                            // The bottom-of-scroll listener is registered after a list response,
-                            // so paging can only start once the first admin list has loaded.
-                            callScrollView();
 
                         } else if (requestType.equalsIgnoreCase(dramerenScoreUrl)) {
                             ProjectUtility.getUtilityInstance().showGifPopup(mContext,false,dialog,"");
