@@ -342,29 +342,50 @@ public class DatingApi {
     private static Object browseLadies(BackendServer.Req r, boolean rejected) {
         Store.User me = r.user();
         Search q = new Search(r, me);
+        long since = browseStart(r, me);
         List<Store.User> l = new ArrayList<>();
         for (Store.User u : Store.users.values()) {
             if (u.id == me.id || !"female".equalsIgnoreCase(u.gender) || !u.showPublic || !q.passes(u, !rejected)) continue;
-            boolean isRejected = Store.find(Store.rejects, me.id, u.id, 0) != null;
-            if (rejected ? isRejected : !isRejected && Store.find(Store.invites, me.id, u.id, 0) == null && Store.find(Store.matches, me.id, u.id, 0) == null)
+            Store.Rel reject = Store.find(Store.rejects, me.id, u.id, 0);
+            if (rejected ? reject != null : !before(reject, since) && !before(Store.find(Store.invites, me.id, u.id, 0), since)
+                    && !before(Store.find(Store.matches, me.id, u.id, 0), since))
                 l.add(u);
         }
         JsonArray a = new JsonArray();
-        for (Store.User u : page(l, r)) a.add(userJson(u, me));
+        for (Store.User u : page(l, r))
+            if (rejected || Store.find(Store.rejects, me.id, u.id, 0) == null && Store.find(Store.invites, me.id, u.id, 0) == null) a.add(userJson(u, me));
         return ok("data", a);
+    }
+
+    // first page of a browse: later pages keep counting the entries acted on since then, so none is skipped
+    private static final java.util.Map<String, Long> browseStarts = new java.util.HashMap<>();
+
+    private static synchronized long browseStart(BackendServer.Req r, Store.User me) {
+        String key = me.id + r.path;
+        if (num(r.p("page").isEmpty() ? "1" : r.p("page")) <= 1 || !browseStarts.containsKey(key)) browseStarts.put(key, System.nanoTime());
+        return browseStarts.get(key);
+    }
+
+    private static boolean before(Store.Rel rel, long since) {
+        return rel != null && rel.at < since;
     }
 
     private static Object browseDates(BackendServer.Req r, boolean rejected) {
         Store.User me = r.user();
         Search q = new Search(r, me);
+        long since = browseStart(r, me);
         List<Store.Dating> l = new ArrayList<>();
         for (Store.Dating d : Store.datings.values()) {
             Store.User owner = Store.users.get(d.userId);
             if (owner == null || owner.id == me.id || !owner.isMale() || !owner.showPublic || !q.passes(owner, !rejected)) continue;
-            boolean isDisliked = Store.find(Store.dislikes, me.id, owner.id, d.id) != null;
-            if (rejected ? isDisliked : !isDisliked && Store.find(Store.likes, me.id, owner.id, d.id) == null && Store.find(Store.matches, owner.id, me.id, 0) == null)
+            Store.Rel dislike = Store.find(Store.dislikes, me.id, owner.id, d.id);
+            if (rejected ? dislike != null : !before(dislike, since) && !before(Store.find(Store.likes, me.id, owner.id, d.id), since)
+                    && !before(Store.find(Store.matches, owner.id, me.id, 0), since))
                 l.add(d);
         }
-        return ok("data", dates(page(l, r), me));
+        List<Store.Dating> shown = new ArrayList<>();
+        for (Store.Dating d : page(l, r))
+            if (rejected || Store.find(Store.dislikes, me.id, d.userId, d.id) == null && Store.find(Store.likes, me.id, d.userId, d.id) == null) shown.add(d);
+        return ok("data", dates(shown, me));
     }
 }

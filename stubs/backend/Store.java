@@ -77,6 +77,8 @@ public class Store {
     /** A link between two users, about a date where it has one: a = the one who acted, b = the other. */
     public static class Rel {
         public int a, b, datingId;
+        // when it was made: a browse keeps counting what was acted on since its first page
+        public final long at = System.nanoTime();
 
         Rel(int a, int b, int datingId) {
             this.a = a;

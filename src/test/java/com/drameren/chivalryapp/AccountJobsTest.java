@@ -63,19 +63,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** A fresh start of the app has no chat login left from earlier tests. */
-    private static void noChatLogin() {
-        QBChatService.getInstance().logout(new QBEntityCallback<Void>() {
-            @Override
-            public void onSuccess(Void result, Bundle params) {
-            }
-
-            @Override
-            public void onError(QBResponseException e) {
-            }
-        });
-        waitUntil(() -> !QBChatService.getInstance().isLoggedIn());
-    }
-
     /** Fills step one (first name, zip code, date of birth) and sends it; returns step two once its lists are in. */
     private static SignupActivityStepTwo stepOne(SignupActivityStepOne one, String firstName, String zipcode) throws Exception {
         type(one, R.id.signup_step1_first_name_et, firstName);
@@ -92,7 +79,6 @@ public class AccountJobsTest extends AppTest {
 
     /** Creates an account from the login screen's "Sign up" link and goes through both steps to the welcome tour. */
     private static WelcomeScreenActivity signUp(String email, String gender, String firstName) throws Exception {
-        noChatLogin();
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.login_signup_tv));
         SignUpActivity signUp = (SignUpActivity) next(login);
@@ -119,7 +105,6 @@ public class AccountJobsTest extends AppTest {
     public void emailLoginReachesMainActivityWithTheSession() throws Exception {
         String email = uniqueEmail("gent");
         String[] user = BackendServer.createUser(email, "secret1", "male", "Tom", "90001", "1995-05-05");
-        noChatLogin();
         MainActivity main = loginWithEmail(email, "secret1");
         assertEquals(user[1], pref(main, Config.SHARED_AUTH_TOKEN));
         assertEquals("male", pref(main, Config.SHARED_USER_GENDER));
@@ -178,7 +163,6 @@ public class AccountJobsTest extends AppTest {
     public void logoutReturnsToLoginAndForgetsCredentialsNotRemembered() throws Exception {
         String email = uniqueEmail("gent");
         BackendServer.createUser(email, "secret1", "male", "Tom", "90001", "1995-05-05");
-        noChatLogin();
         LoginEmailActivity first = openEmailLogin();
         type(first, R.id.login_email_et, email);
         type(first, R.id.login_password_et, "secret1");
@@ -233,7 +217,6 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void firstFacebookLoginGoesThroughTheSignUpSteps() throws Exception {
         String email = uniqueEmail("lady");
-        noChatLogin();
         Activity start = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ProjectUtility.getUtilityInstance().setPreference(start, Config.FACEBOOKLOGEDIN, "true");
         ProjectUtility.getUtilityInstance().setPreference(start, Config.FACEBOOKDATA,

@@ -3,6 +3,7 @@ package com.drameren.chivalryapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,15 +12,23 @@ import android.widget.TextView;
 import com.drameren.chivalryapp.activities.LoginEmailActivity;
 import com.drameren.chivalryapp.activities.MainActivity;
 import com.drameren.chivalryapp.activities.SplashActivity;
+import com.drameren.chivalryapp.volley.VolleyService;
 import com.facebook.FacebookSdk;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -34,10 +43,42 @@ public abstract class AppTest {
 
     private static final AtomicInteger counter = new AtomicInteger();
 
+    @SuppressWarnings("rawtypes")
+    protected static final QBEntityCallback IGNORE = new QBEntityCallback() {
+        @Override
+        public void onSuccess(Object result, Bundle params) {
+        }
+
+        @Override
+        public void onError(QBResponseException e) {
+        }
+    };
+
+    /** As a new process: the backend running with an empty store, no chat login, Facebook sending nothing. */
     @Before
+    @SuppressWarnings("unchecked")
     public void startBackend() {
         BackendServer.start();
+        BackendServer.reset();
         FacebookSdk.setExecutor(command -> { });
+        if (QBChatService.getInstance().isLoggedIn()) {
+            QBChatService.getInstance().logout(IGNORE);
+            waitUntil(() -> !QBChatService.getInstance().isLoggedIn());
+        }
+    }
+
+    /** Lets the requests a test left running finish here, not in the next test. */
+    @After
+    public void drain() {
+        waitUntil(AppTest::noRequestRunning);
+    }
+
+    protected static boolean noRequestRunning() {
+        Object queue = ReflectionHelpers.getStaticField(VolleyService.class, "requestQueue");
+        Set<?> running = queue == null ? Collections.emptySet() : ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (running) {
+            return running.isEmpty();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -43,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseJobsTest extends AppTest {
 
-    /** Each test browses only the users it stores. */
-    @Before
-    public void emptyStore() {
-        BackendServer.reset();
-    }
-
     // ---- J14 gentlemen browse ladies ----
 
     @Test

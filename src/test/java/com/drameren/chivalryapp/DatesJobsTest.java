@@ -64,19 +64,12 @@ public class DatesJobsTest extends AppTest {
 
     @Before
     public void freshProcess() {
-        BackendServer.reset();
         // the app keeps these in static fields: a new process starts with them cleared
         DashboardFragment.primaryDateClicked = false;
         DashboardFragment.yourOwnDatesListCount = 0;
         CreateYourDateFragment.isFirstDate = false;
         // FileProvider keeps its roots per process; each test has its own (temporary) cache directory
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    /** Lets the requests a test left running finish here, not in the next test. */
-    @After
-    public void drain() {
-        waitUntil(DatesJobsTest::noRequestRunning);
     }
 
     @Test
@@ -447,14 +440,6 @@ public class DatesJobsTest extends AppTest {
         java.nio.file.Files.write(new File(main.getExternalCacheDir(), out.getLastPathSegment()).toPath(), png.toByteArray());
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean noRequestRunning() {
-        Object queue = ReflectionHelpers.getStaticField(VolleyService.class, "requestQueue");
-        Set<?> running = queue == null ? Collections.emptySet() : ReflectionHelpers.getField(queue, "mCurrentRequests");
-        synchronized (running) {
-            return running.isEmpty();
-        }
     }
 
     private static String text(View root, int id) {

@@ -45,26 +45,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MessagesJobsTest extends AppTest {
 
-    @SuppressWarnings("rawtypes")
-    private static final QBEntityCallback IGNORE = new QBEntityCallback() {
-        @Override
-        public void onSuccess(Object result, Bundle params) {
-        }
-
-        @Override
-        public void onError(QBResponseException e) {
-        }
-    };
-
-    /** The chat service is one connection per JVM: a login left by another test is ended first. */
-    @Before
-    public void endLeftChatLogin() {
-        if (QBChatService.getInstance().isLoggedIn()) {
-            QBChatService.getInstance().logout(IGNORE);
-            waitUntil(() -> !QBChatService.getInstance().isLoggedIn());
-        }
-    }
-
     @Test
     public void gentlemanInboxListsTheChosenDatesInvitesAndMatchesAndArchives() throws Exception {
         String[] ann = user("female", "Ann"), bea = user("female", "Bea"), cleo = user("female", "Cleo");
