@@ -6,18 +6,10 @@ package com.quickblox.chat.model;
 public class QBAttachment {
 
     private String id;
-    private final String type;
-
-    public QBAttachment(String type) {
-        this.type = type;
-    }
+    private String type;
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getType() {

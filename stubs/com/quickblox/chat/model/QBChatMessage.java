@@ -71,8 +71,4 @@ public class QBChatMessage {
     public Collection<QBAttachment> getAttachments() {
         return attachments;
     }
-
-    public void addAttachment(QBAttachment attachment) {
-        attachments.add(attachment);
-    }
 }

@@ -78,22 +78,22 @@ public class ScoreMyInfoJobsTest extends AppTest {
         type(main, R.id.myinfo_about_et, "I like hiking");
         type(main, R.id.myinfo_goals_et, "A kind partner");
         click(main.findViewById(R.id.myinfo_save_btn));
-        waitUntil(() -> "Your info has been saved".equals(ShadowToast.getTextOfLatestToast()) && user.goals.equals("A kind partner"));
+        waitUntil(() -> "Your info has been saved".equals(ShadowToast.getTextOfLatestToast()) && user.goals.equals("A kind partner") && noRequestRunning());
         assertEquals("I like hiking", user.about);
 
         type(main, R.id.myinfo_add_education_et, "UCLA");
         click(main.findViewById(R.id.myinfo_add_education_iv));
-        waitUntil(() -> rows(info, R.id.myinfo_education_rv) == 1);
+        waitUntil(() -> rows(info, R.id.myinfo_education_rv) == 1 && noRequestRunning());
         assertEquals("UCLA", user.educations.get(0).name);
 
         click(main.findViewById(R.id.myinfo_add_gallery_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pick(main, "clip.mp4");
-        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 1);
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 1 && noRequestRunning());
         click(main.findViewById(R.id.myinfo_add_gallery_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pick(main, "view.jpg");
-        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 2);
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 2 && noRequestRunning());
         click(main.findViewById(R.id.myinfo_profile_iv));
         pick(main, "me.jpg");
         waitUntil(() -> user.profileImage != null);
@@ -155,11 +155,11 @@ public class ScoreMyInfoJobsTest extends AppTest {
         click(main.findViewById(R.id.myinfo_add_gallery_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pick(main, "a.jpg");
-        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 1);
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 1 && noRequestRunning());
         click(main.findViewById(R.id.myinfo_add_gallery_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pick(main, "b.jpg");
-        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 2);
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 2 && noRequestRunning());
         click(row(info, R.id.myinfo_gallery_rv, 0).findViewById(R.id.myinfo_close_iv));
         assertEquals("Are you sure you want to Delete ?", alertText());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));

@@ -114,7 +114,7 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
 
             // For example, an age of 34 is shown as "34 years".
             holder.browse_single_males_list_age_tv.setText(browseSingleMalesListPojos.get(position).getAge() + " years");
-            holder.browse_single_males_list_distance_tv.setText(browseSingleMalesListPojos.get(position).getLocation());
+            holder.browse_single_males_list_distance_tv.setText(browseSingleMalesListPojos.get(position).getDistance());
             holder.browse_single_males_list_date_title_tv.setText(browseSingleMalesListPojos.get(position).getDateTitle());
             holder.browse_single_males_list_date_desc_tv.setText(browseSingleMalesListPojos.get(position).getDateDescription());
 

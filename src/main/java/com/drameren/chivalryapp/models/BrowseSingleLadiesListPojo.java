@@ -62,10 +62,6 @@ public class BrowseSingleLadiesListPojo {
         this.age = age;
     }
 
-    public String getDrameren_score() {
-        return drameren_score;
-    }
-
     public void setDrameren_score(String drameren_score) {
         this.drameren_score = drameren_score;
     }
@@ -84,10 +80,6 @@ public class BrowseSingleLadiesListPojo {
 
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {
@@ -132,10 +124,6 @@ public class BrowseSingleLadiesListPojo {
 
     public void setGoals(String goals) {
         this.goals = goals;
-    }
-
-    public String getFile_type() {
-        return file_type;
     }
 
     public void setFile_type(String file_type) {
@@ -204,10 +192,6 @@ public class BrowseSingleLadiesListPojo {
 
     public void setDrink(String drink) {
         this.drink = drink;
-    }
-
-    public String getEdu_level() {
-        return edu_level;
     }
 
     public void setEdu_level(String edu_level) {

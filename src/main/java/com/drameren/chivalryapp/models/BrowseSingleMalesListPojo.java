@@ -25,7 +25,6 @@ public class BrowseSingleMalesListPojo {
     private String email;
     private String about;
     private String file_type;
-    private String location;
     private ArrayList<String> profile_images;
     private String height;
     private String marital_status;
@@ -58,10 +57,6 @@ public class BrowseSingleMalesListPojo {
 
     public void setDateDescription(String dateDescription) {
         this.dateDescription = dateDescription;
-    }
-
-    public String getDateMatches() {
-        return dateMatches;
     }
 
     public void setDateMatches(String dateMatches) {
@@ -116,10 +111,6 @@ public class BrowseSingleMalesListPojo {
         this.distance = distance;
     }
 
-    public String getDrameren_score() {
-        return drameren_score;
-    }
-
     public void setDrameren_score(String drameren_score) {
         this.drameren_score = drameren_score;
     }
@@ -132,40 +123,20 @@ public class BrowseSingleMalesListPojo {
         this.image = image;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public String getOccupation() {
-        return occupation;
-    }
-
     public void setOccupation(String occupation) {
         this.occupation = occupation;
     }
 
-    public String getEducation() {
-        return education;
-    }
-
     public void setEducation(String education) {
         this.education = education;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
@@ -180,20 +151,8 @@ public class BrowseSingleMalesListPojo {
         this.about = about;
     }
 
-    public String getFile_type() {
-        return file_type;
-    }
-
     public void setFile_type(String file_type) {
         this.file_type = file_type;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 
     public ArrayList getProfile_images() {
@@ -204,64 +163,32 @@ public class BrowseSingleMalesListPojo {
         this.profile_images = profile_images;
     }
 
-    public String getHeight() {
-        return height;
-    }
-
     public void setHeight(String height) {
         this.height = height;
-    }
-
-    public String getMarital_status() {
-        return marital_status;
     }
 
     public void setMarital_status(String marital_status) {
         this.marital_status = marital_status;
     }
 
-    public String getFaith() {
-        return faith;
-    }
-
     public void setFaith(String faith) {
         this.faith = faith;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public void setBody(String body) {
         this.body = body;
     }
 
-    public String getEthinicity() {
-        return ethinicity;
-    }
-
     public void setEthinicity(String ethinicity) {
         this.ethinicity = ethinicity;
-    }
-
-    public String getSmoke() {
-        return smoke;
     }
 
     public void setSmoke(String smoke) {
         this.smoke = smoke;
     }
 
-    public String getDrink() {
-        return drink;
-    }
-
     public void setDrink(String drink) {
         this.drink = drink;
-    }
-
-    public String getEdu_level() {
-        return edu_level;
     }
 
     public void setEdu_level(String edu_level) {

@@ -37,10 +37,6 @@ public class HomeOurDatesListPojo {
         this.description = description;
     }
 
-    public String getMatches() {
-        return matches;
-    }
-
     public void setMatches(String matches) {
         this.matches = matches;
     }
@@ -67,10 +63,6 @@ public class HomeOurDatesListPojo {
 
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     public void setChecked(boolean checked) {

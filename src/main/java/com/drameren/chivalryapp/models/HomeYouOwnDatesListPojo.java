@@ -69,10 +69,6 @@ public class HomeYouOwnDatesListPojo {
         this.budget_name = budget_name;
     }
 
-    public String getIsPrimary() {
-        return isPrimary;
-    }
-
     public void setIsPrimary(String isPrimary) {
         this.isPrimary = isPrimary;
     }

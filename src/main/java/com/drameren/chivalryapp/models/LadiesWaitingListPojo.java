@@ -170,10 +170,6 @@ public class LadiesWaitingListPojo {
         this.drink = drink;
     }
 
-    public String getEdu_level() {
-        return edu_level;
-    }
-
     public void setEdu_level(String edu_level) {
         this.edu_level = edu_level;
     }

@@ -47,10 +47,6 @@ public class MessagesMemberListPojo {
         return unreadCount;
     }
 
-    public void setUnreadCount(String unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
     public String getMessageDataId() {
         return messageDataId;
     }

@@ -65,10 +65,6 @@ public class WholeMessageUserPojo {
         return unreadCount;
     }
 
-    public void setUnreadCount(String unreadCount) {
-        this.unreadCount = unreadCount;
-    }
-
     public String getMessageDataId() {
         return messageDataId;
     }
