@@ -62,7 +62,6 @@ public class AccountJobsTest extends AppTest {
         return (LoginActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
-    /** A fresh start of the app has no chat login left from earlier tests. */
     /** Fills step one (first name, zip code, date of birth) and sends it; returns step two once its lists are in. */
     private static SignupActivityStepTwo stepOne(SignupActivityStepOne one, String firstName, String zipcode) throws Exception {
         type(one, R.id.signup_step1_first_name_et, firstName);
@@ -101,6 +100,14 @@ public class AccountJobsTest extends AppTest {
     }
 
     // J2
+    @Test
+    public void theAppStartsOnTheLoginScreen() throws Exception {
+        LoginActivity login = loginScreen();
+        assertTrue(login.findViewById(R.id.btn_login_fb).isShown());
+        assertTrue(login.findViewById(R.id.btn_login_email).isShown());
+        assertTrue(login.findViewById(R.id.login_signup_tv).isShown());
+    }
+
     @Test
     public void emailLoginReachesMainActivityWithTheSession() throws Exception {
         String email = uniqueEmail("gent");

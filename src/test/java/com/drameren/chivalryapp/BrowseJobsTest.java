@@ -69,6 +69,27 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void theEmptiedStackLoadsTheNextPageWithNoLadySkipped() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        for (int i = 1; i <= 11; i++) {
+            lady("Lady" + i, "90012", "2000-01-01");
+        }
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 10);
+        for (int i = 1; i <= 10; i++) {
+            String name = "Lady" + i + ",";
+            waitUntil(() -> cards.getSelectedView() != null && name.equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)));
+            cards.getTopCardListener().selectLeft();
+            if (i == 1) {
+                ok();
+            }
+        }
+        waitUntil(() -> cards.getSelectedView() != null && cards.getAdapter().getCount() == 1
+                && "Lady11,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)));
+    }
+
+    @Test
     public void drawerFiltersChangeTheLadiesList() throws Exception {
         String[] gent = gentleman("Tom");
         postDate(gent, "Picnic", true);
