@@ -45,10 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTest {
 
-    private static String pref(Activity a, String key) {
-        return ProjectUtility.getUtilityInstance().getPreference(a, key);
-    }
-
     private static String error(Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.drameren.chivalryapp.activities.LoginEmailActivity;
 import com.drameren.chivalryapp.activities.MainActivity;
 import com.drameren.chivalryapp.activities.SplashActivity;
+import com.drameren.chivalryapp.utils.Config;
+import com.drameren.chivalryapp.utils.ProjectUtility;
 import com.drameren.chivalryapp.volley.VolleyService;
 import com.facebook.FacebookSdk;
 import com.quickblox.chat.QBChatService;
@@ -26,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -143,5 +151,33 @@ public abstract class AppTest {
         type(login, R.id.login_password_et, password);
         click(login.findViewById(R.id.login_btn));
         return (MainActivity) next(login);
+    }
+
+    protected static Fragment frame(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String pref(Activity activity, String key) {
+        return ProjectUtility.getUtilityInstance().getPreference(activity, key);
+    }
+
+    /** A request to the backend replacement's HTTP API (form fields, if any, in the body). */
+    protected static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
+        c.setRequestMethod(method);
+        if (!form.isEmpty()) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 }

@@ -327,19 +327,6 @@ public class BrowseJobsTest extends AppTest {
         return Integer.parseInt(id);
     }
 
-    private static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     /** Opens the browse tab from the bottom bar and waits for the given number of cards. */
     private static SwipeFlingAdapterView openBrowse(MainActivity main, int count) {
         click(main.findViewById(R.id.global_gender_icon_iv));
@@ -351,18 +338,6 @@ public class BrowseJobsTest extends AppTest {
             waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == count && cards.getSelectedView() != null);
         }
         return cards;
-    }
-
-    private static Fragment frame(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
-    private static String pref(MainActivity main, String key) {
-        return com.drameren.chivalryapp.utils.ProjectUtility.getUtilityInstance().getPreference(main, key);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String text(MainActivity main, int id) {

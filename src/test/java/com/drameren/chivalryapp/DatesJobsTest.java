@@ -385,17 +385,6 @@ public class DatesJobsTest extends AppTest {
         return new JSONObject(http("POST", "api/v1/datings.json", body)).getJSONObject("data").getString("id");
     }
 
-    private static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        return new String(read(c.getInputStream()), "UTF-8");
-    }
-
     private static byte[] bytes(String path) throws Exception {
         return read(new URL(Config.base_url + path).openStream());
     }
@@ -442,11 +431,4 @@ public class DatesJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String pref(Activity a, String key) {
-        return ProjectUtility.getUtilityInstance().getPreference(a, key);
-    }
 }

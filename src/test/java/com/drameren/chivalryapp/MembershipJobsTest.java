@@ -204,11 +204,6 @@ public class MembershipJobsTest extends AppTest {
         return titles;
     }
 
-    private static Fragment frame(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }

@@ -240,10 +240,6 @@ public class MessagesJobsTest extends AppTest {
         return context == main;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** {id, auth_token, email} of a new user with password secret1. */
     private static String[] user(String gender, String name) {
         String email = uniqueEmail(name.toLowerCase());
@@ -325,10 +321,6 @@ public class MessagesJobsTest extends AppTest {
             assertTrue(answer, answer.contains("\"success\":\"true\"") || answer.contains("\"success\":true"));
             return answer;
         }
-    }
-
-    private static Fragment frame(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     /** The messages list once it shows the given number of rows. */

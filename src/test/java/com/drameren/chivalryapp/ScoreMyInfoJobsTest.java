@@ -178,11 +178,6 @@ public class ScoreMyInfoJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static Fragment frame(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -199,7 +194,7 @@ public class ScoreMyInfoJobsTest extends AppTest {
     private static Fragment openMyInfo(MainActivity main) {
         int row = MainActivity.navigationTitleArrList.indexOf("My Info");
         MainActivity.navigation_drawer_list.performItemClick(null, row, row);
-        assertTrue(frame(main) instanceof MyInfoFragment);
+        waitUntil(() -> frame(main) instanceof MyInfoFragment);
         Fragment info = frame(main);
         waitUntil(() -> text(info, R.id.myinfo_location_tv).length() > 0);
         return info;
@@ -234,18 +229,4 @@ public class ScoreMyInfoJobsTest extends AppTest {
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
-        c.setRequestMethod(method);
-        if (!form.isEmpty()) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

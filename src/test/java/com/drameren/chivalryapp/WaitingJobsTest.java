@@ -185,10 +185,6 @@ public class WaitingJobsTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() >= rows);
     }
 
-    private static Fragment frame(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static String text(MainActivity main, int id) {
         View v = main.findViewById(id);
         return v == null ? "" : ((TextView) v).getText().toString();
