@@ -1,7 +1,6 @@
 package com.drameren.chivalryapp;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,8 +22,6 @@ import com.drameren.chivalryapp.activities.WelcomeScreenActivity;
 import com.drameren.chivalryapp.utils.Config;
 import com.drameren.chivalryapp.utils.ProjectUtility;
 import com.quickblox.chat.QBChatService;
-import com.quickblox.core.QBEntityCallback;
-import com.quickblox.core.exception.QBResponseException;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
 import com.drameren.chivalryapp.fragments.BrowseFragmentMale;
@@ -25,12 +24,9 @@ import com.drameren.chivalryapp.fragments.CreateYourDateFragment;
 import com.drameren.chivalryapp.fragments.DashboardFragment;
 import com.drameren.chivalryapp.fragments.ProfileViewFragment;
 import com.drameren.chivalryapp.utils.Config;
-import com.drameren.chivalryapp.utils.ProjectUtility;
-import com.drameren.chivalryapp.volley.VolleyService;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,13 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import backend.AccountApi;
 import backend.BackendServer;

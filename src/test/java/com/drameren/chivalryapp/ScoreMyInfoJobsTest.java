@@ -15,7 +15,6 @@ import com.drameren.chivalryapp.fragments.BrowseFragmentMale;
 import com.drameren.chivalryapp.fragments.DramerenScoreFragment;
 import com.drameren.chivalryapp.fragments.MessagesFragment;
 import com.drameren.chivalryapp.fragments.MyInfoFragment;
-import com.drameren.chivalryapp.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import backend.Store;
