@@ -321,8 +321,10 @@ public class BrowseJobsTest extends AppTest {
         return Integer.parseInt(id);
     }
 
-    /** Opens the browse tab from the bottom bar and waits for the given number of cards. */
+    /** Opens the browse tab from the bottom bar once the dashboard has loaded, and waits for the given number of cards. */
     private static SwipeFlingAdapterView openBrowse(MainActivity main, int count) {
+        // the dashboard stores the posted date count and the primary date that browse reads
+        waitUntil(() -> !pref(main, Config.POSTED_MYDATE_COUNT).isEmpty());
         click(main.findViewById(R.id.global_gender_icon_iv));
         waitUntil(() -> frame(main) != null && frame(main).getClass().getSimpleName().equals("BrowseFragmentMale") && main.findViewById(R.id.tinder_frame) != null);
         SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);

@@ -360,8 +360,9 @@ public class DatesJobsTest extends AppTest {
         return Integer.parseInt(BackendServer.createUser(uniqueEmail("amy"), "pw", "female", "Amy", "90012", "2000-01-01")[0]);
     }
 
-    /** Opens browsing from the bottom bar and waits for the one card. */
+    /** Opens browsing from the bottom bar once the dashboard has loaded, and waits for the one card. */
     private static SwipeFlingAdapterView openBrowse(MainActivity main) {
+        waitUntil(() -> !pref(main, Config.POSTED_MYDATE_COUNT).isEmpty());
         click(main.findViewById(R.id.global_gender_icon_iv));
         waitUntil(() -> current(main) instanceof BrowseFragmentMale && main.findViewById(R.id.tinder_frame) != null);
         SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
