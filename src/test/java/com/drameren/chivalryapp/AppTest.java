@@ -89,17 +89,21 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on other threads).
+     * Each step sleeps before it moves the looper's clock, so the wall clock never lags it: the
+     * typing checks compare a delayed post with System.currentTimeMillis().
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
