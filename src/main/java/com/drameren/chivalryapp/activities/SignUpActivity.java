@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.drameren.chivalryapp.R;
 import com.drameren.chivalryapp.interfaces.IResult;
@@ -137,18 +133,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
-                if (error instanceof ServerError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "No Response from Server");
-                } else if (error instanceof TimeoutError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "Delay from Server");
-                } else if (error instanceof NetworkError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "No Internet Connection");
-                } else if (error instanceof NoConnectionError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "No Connection with Server");
-                } else {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", error.toString());
-                }
+                ProjectUtility.getUtilityInstance().showVolleyErrorPopup(mContext, dialog, error);
             }
         };
     }

@@ -7,16 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.NetworkError;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.drameren.chivalryapp.R;
 import com.drameren.chivalryapp.adapters.MessageFavouritedListAdapter;
@@ -164,17 +160,7 @@ public class MessagesFragmentFemale extends Fragment {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
-                Log.d("TAG", "Volley requester00 " + requestType);
-                if (error instanceof ServerError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "No Response from Server");
-                } else if (error instanceof TimeoutError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "Delay from Server");
-                } else if (error instanceof NetworkError) {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", "No Internet Connection");
-                } else {
-                    ProjectUtility.getUtilityInstance().showAlertPopup(mContext, "Whoops!", error.toString());
-                }
+                ProjectUtility.getUtilityInstance().showVolleyErrorPopup(mContext, dialog, error);
             }
         };
     }

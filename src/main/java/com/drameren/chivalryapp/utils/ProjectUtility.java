@@ -21,6 +21,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.drameren.chivalryapp.R;
 import com.drameren.chivalryapp.fragments.BrowseFragmentMale;
 import com.drameren.chivalryapp.fragments.MembershipFragment;
@@ -81,6 +85,22 @@ public class ProjectUtility {
 
     public void showAlertPopup(Context context, String title, String description) {
         createAlertPopup(context, title, description).show();
+    }
+
+    /**
+     * Hides the loading popup and tells what a failed request met, in the screens' words.
+     */
+    public void showVolleyErrorPopup(Context context, Dialog dialog, VolleyError error) {
+        showGifPopup(context, false, dialog, "");
+        if (error instanceof ServerError) {
+            showAlertPopup(context, "Whoops!", "No Response from Server");
+        } else if (error instanceof TimeoutError) {
+            showAlertPopup(context, "Whoops!", "Delay from Server");
+        } else if (error instanceof NetworkError) {
+            showAlertPopup(context, "Whoops!", "No Internet Connection");
+        } else {
+            showAlertPopup(context, "Whoops!", error.toString());
+        }
     }
 
     /**
