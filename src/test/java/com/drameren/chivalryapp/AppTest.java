@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -183,5 +184,19 @@ public abstract class AppTest {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /** A form POST to the backend as the given user ({id, auth_token, ...}); returns the answer, which must succeed. */
+    protected static String post(String path, String[] as, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("platform=mobileApp&auth_token=" + as[1]);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        return succeeded(http("POST", path, body.toString()));
+    }
+
+    protected static String succeeded(String answer) {
+        assertTrue(answer, answer.contains("\"success\":\"true\"") || answer.contains("\"success\":true"));
+        return answer;
     }
 }

@@ -24,13 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
 import backend.BackendServer;
 import backend.Store;
 
@@ -279,28 +272,11 @@ public class MessagesJobsTest extends AppTest {
         post("api/v1/users/" + lady[0] + "/datings/like_date.json", lady, "id", dateId);
     }
 
-    /** A form POST to the backend as the given user; returns the answer. */
-    private static String post(String path, String[] as, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("platform=mobileApp&auth_token=" + as[1]);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return read(c);
-    }
-
     /** The rows the server holds for a messages list (e.g. "matches.json?dating_id=3"), as the user. */
     private static JSONArray rows(String[] as, String list) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + "api/v1/messages/" + list
-                    + (list.contains("?") ? "&" : "?") + "platform=mobileApp&auth_token=" + as[1]).openConnection();
-            return new JSONObject(read(c)).getJSONArray("data");
+            return new JSONObject(succeeded(http("GET", "api/v1/messages/" + list
+                    + (list.contains("?") ? "&" : "?") + "platform=mobileApp&auth_token=" + as[1], ""))).getJSONArray("data");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -308,14 +284,6 @@ public class MessagesJobsTest extends AppTest {
 
     private static JSONObject conversation(String[] as, String list, int row) {
         return rows(as, list).optJSONObject(row).optJSONObject("conversation");
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String answer = s.hasNext() ? s.next() : "";
-            assertTrue(answer, answer.contains("\"success\":\"true\"") || answer.contains("\"success\":true"));
-            return answer;
-        }
     }
 
     /** The messages list once it shows the given number of rows. */

@@ -7,25 +7,16 @@ import android.widget.TextView;
 import com.drameren.chivalryapp.activities.MainActivity;
 import com.drameren.chivalryapp.fragments.BrowseLadiesProfileFragment;
 import com.drameren.chivalryapp.fragments.ProfileViewFragment;
-import com.drameren.chivalryapp.utils.Config;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** J20 (ladies waiting for a gentleman) and J21 (gentlemen waiting for a lady), opened from the bottom bar. */
 public class WaitingJobsTest extends AppTest {
@@ -143,26 +134,6 @@ public class WaitingJobsTest extends AppTest {
 
     private static void invite(String[] gent, String dateId, String[] lady) throws Exception {
         post("api/v1/users/" + gent[0] + "/datings/" + dateId + "/invite_girl.json", gent, "girl", lady[0]);
-    }
-
-    /** A form POST to the backend as the given user; returns the answer. */
-    private static String post(String path, String[] as, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("platform=mobileApp&auth_token=" + as[1]);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Config.base_url + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String answer = s.hasNext() ? s.next() : "";
-            assertTrue(answer, answer.contains("\"success\":\"true\"") || answer.contains("\"success\":true"));
-            return answer;
-        }
     }
 
     /** Taps the bottom bar's identity icon and waits for the first rows of the waiting list. */
