@@ -283,6 +283,7 @@ public class DatingApi {
     /** The search and filter_options query of a browse request, and whether a user passes them. */
     private static class Search {
         Store.Zip origin;
+        boolean anywhere;
         double distance = 50;
         int ageFrom = 18, ageTo = 28;
         JsonObject filters = new JsonObject();
@@ -290,7 +291,8 @@ public class DatingApi {
         Search(BackendServer.Req r, Store.User me) {
             JsonObject s = parse(r.p("search"));
             String loc = s.has("location") ? URLDecoder.decode(s.get("location").getAsString(), StandardCharsets.UTF_8) : "";
-            origin = loc.trim().isEmpty() ? null : Store.place(loc);
+            anywhere = loc.trim().isEmpty();
+            origin = anywhere ? null : Store.place(loc);
             distance = num(s, "distance", num(me.distance, 50));
             ageFrom = (int) num(s, "age_from", num(me.ageFrom, 18));
             ageTo = (int) num(s, "age_to", num(me.ageTo, 28));
@@ -324,7 +326,8 @@ public class DatingApi {
         }
 
         boolean passes(Store.User u, boolean useLocation) {
-            if (useLocation && origin != null && (u.lat == null || u.lng == null || Store.miles(origin.lat, origin.lng, u.lat, u.lng) > distance)) return false;
+            // an unknown place matches nobody
+            if (useLocation && !anywhere && (origin == null || u.lat == null || u.lng == null || Store.miles(origin.lat, origin.lng, u.lat, u.lng) > distance)) return false;
             Integer age = u.age();
             if (age != null && (age < ageFrom || age > ageTo)) return false;
             for (String k : filters.keySet()) {

@@ -142,7 +142,7 @@ public class Store {
     public static final List<Dating> suggestions = new ArrayList<>();
     /** plans: id, amount per month, months */
     public static final String[][] PLANS = {{"1", "9.99", "6"}, {"2", "14.99", "3"}, {"3", "19.99", "1"}};
-    public static final String[] NOTIFICATION_TYPES = {"Daily", "Weekly", "Monthly"};
+    public static final String[] NOTIFICATION_TYPES = {"All notifications", "Important notifications only", "Security and privacy only"};
     public static final String[] RATES = {"Funny", "Kind", "Smart", "Charming", "Polite", "Adventurous"};
     public static final List<Zip> zips = new ArrayList<>();
 

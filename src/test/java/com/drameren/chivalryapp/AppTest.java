@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,8 +47,12 @@ import backend.BackendServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the job tests: the backend replacement running, Facebook sending nothing, screen helpers. */
+/**
+ * Shared set-up of the job tests: the backend replacement running, Facebook sending nothing, screen helpers.
+ * Bitmaps hold real pixels, so the pictures' tests compare colours (all tests share one sandbox and its server).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     private static final AtomicInteger counter = new AtomicInteger();

@@ -240,6 +240,10 @@ public class BrowseJobsTest extends AppTest {
         SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
         waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2 && cards.getSelectedView() != null);
         assertEquals("Picnic", text(cards.getSelectedView(), R.id.browse_single_males_list_date_title_tv));
+        // the list under the cards shows the same page
+        RecyclerView list = main.findViewById(R.id.browse_single_girls_rv);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("Picnic", text(list.getChildAt(0), R.id.browse_single_males_list_date_title_tv));
 
         cards.getTopCardListener().selectLeft();
         assertEquals("Are you sure, want to dislike this guy?", popupTitle());

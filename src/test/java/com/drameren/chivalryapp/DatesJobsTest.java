@@ -185,7 +185,7 @@ public class DatesJobsTest extends AppTest {
         assertEquals("Dinner for two[$$$]", text(post, R.id.date_title_head_tv));
         assertEquals("Post this date", text(post, R.id.date_post_date_btn));
         ImageView picture = post.findViewById(R.id.date_upload_image_iv);
-        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> loaded(picture));
         click(post.findViewById(R.id.date_post_date_btn));
 
         waitUntil(() -> "Date posted successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -193,7 +193,7 @@ public class DatesJobsTest extends AppTest {
         assertEquals("Dinner for two", d.title);
         assertEquals(3, d.suggestionId);
         assertTrue(d.image.startsWith("uploads/"));
-        assertTrue(bytes(d.image).length > 0);
+        assertEquals(centre(Store.suggestions.get(2).image), centre(d.image));
     }
 
     @Test
@@ -204,6 +204,7 @@ public class DatesJobsTest extends AppTest {
         MainActivity main = loginWithEmail(gent[2], "secret1");
         RecyclerView own = dashboard(main).getView().findViewById(R.id.home_your_own_dates_rv);
         waitUntil(() -> own.getAdapter().getItemCount() == 2);
+        int picture = centre(Store.datings.get(Integer.parseInt(id)).image);
         own.scrollToPosition(1);
         waitUntil(() -> own.findViewHolderForAdapterPosition(1) != null);
         click(own.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_your_own_dates_edit_fab));
@@ -213,8 +214,8 @@ public class DatesJobsTest extends AppTest {
         Spinner budgets = post.findViewById(R.id.date_price_spn);
         waitUntil(() -> budgets.getAdapter().getCount() == 4);
         assertEquals("$$", budgets.getSelectedItem());
-        ImageView picture = post.findViewById(R.id.date_image_img);
-        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        ImageView image = post.findViewById(R.id.date_image_img);
+        waitUntil(() -> loaded(image));
         ((EditText) post.findViewById(R.id.date_title_et)).setText("Museum and lunch");
         click(post.findViewById(R.id.date_post_date_btn));
 
@@ -223,6 +224,7 @@ public class DatesJobsTest extends AppTest {
         assertEquals("Museum and lunch", d.title);
         assertEquals(2, d.budgetId);
         assertTrue(d.image.startsWith("uploads/"));
+        assertEquals(picture, centre(d.image));
         assertEquals(2, Store.datesOf(Integer.parseInt(gent[0])).size());
     }
 
@@ -380,6 +382,17 @@ public class DatesJobsTest extends AppTest {
 
     private static byte[] bytes(String path) throws Exception {
         return read(new URL(Config.base_url + path).openStream());
+    }
+
+    /** Picasso has put the fetched picture in the view (its placeholder and error image are plain resources). */
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** The colour at the middle of a picture the server serves. */
+    private static int centre(String path) throws Exception {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes(path)));
+        return img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
     }
 
     private static byte[] read(InputStream in) throws Exception {

@@ -119,6 +119,10 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(R.drawable.message_icon, shadowOf(((ImageView) main.findViewById(R.id.global_messages_icon_iv)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.girl_waving_gray, shadowOf(((ImageView) main.findViewById(R.id.global_identity_icon_iv)).getDrawable()).getCreatedFromResId());
         settle();
+        // the saved type comes back checked
+        openSettings(email);
+        assertTrue(((CompoundButton) main.findViewById(R.id.settings_email_notification_security_and_privacy_rb)).isChecked());
+        settle();
     }
 
     @Test

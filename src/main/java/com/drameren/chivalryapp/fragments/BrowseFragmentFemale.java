@@ -1020,6 +1020,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                                 flingContainer.setAdapter(myAppAdapter);
                                 flingContainer.removeAllViewsInLayout();
                                 myAppAdapter.notifyDataSetChanged();
+                                singleLadiesListAdapter.notifyDataSetChanged();
 
                             } else {
                                 // An empty page shows the "check later" text and clears the cards,

@@ -641,9 +641,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
 
     }
     private void changeEmailApi() {
-        // user_email is replaced with the typed text before validation. The cancel button restores
-        // the field from this value.
-        user_email = settings_email_et.getText().toString().trim();
+        // The typed text is a local that shadows the field: user_email keeps the stored address,
+        // which the cancel button restores, until a successful change reloads it.
+        String user_email = settings_email_et.getText().toString().trim();
         String password = settings_password_et.getText().toString().trim();
         String confirm_password = settings_confirm_password_et.getText().toString().trim();
         // Checks run in order: email not empty, email contains both "@" and ".", then for Facebook
@@ -981,7 +981,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                        // Checking a button inside the RadioGroup fires the group listener from
                        // initViews, which rewrites email_notifications_rb_val. For "0", no button
                        // is checked, so the field keeps its "0" from initViews. Any value other
-                       // than "0", "1" or "2", including empty, checks the first button.
+                       // than "0" to "3", including empty, checks the first button.
                        if (notification_type_id.equalsIgnoreCase("0")) {
                             settings_email_notification_all_notification_rb.setChecked(false);
                            settings_email_notification_important_notification_rb.setChecked(false);
@@ -994,6 +994,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                             settings_email_notification_all_notification_rb.setChecked(false);
                             settings_email_notification_important_notification_rb.setChecked(true);
                             settings_email_notification_security_and_privacy_rb.setChecked(false);
+                        } else if (notification_type_id.equalsIgnoreCase("3")) {
+                            settings_email_notification_all_notification_rb.setChecked(false);
+                            settings_email_notification_important_notification_rb.setChecked(false);
+                            settings_email_notification_security_and_privacy_rb.setChecked(true);
                         } else {
                            settings_email_notification_all_notification_rb.setChecked(true);
                            settings_email_notification_important_notification_rb.setChecked(false);
