@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import backend.BackendServer;
 import backend.Store;
@@ -356,11 +357,20 @@ public class AccountJobsTest extends AppTest {
         return (MainActivity) next(welcome);
     }
 
-    // J6: a lady's tour has no dates page; a gentleman's (above) starts with his dates and the ladies
+    // J6: a lady's tour has no dates page; a gentleman's (above) starts with his dates and the ladies.
+    // Her device is set to German: step one still sends the date of birth chosen from the English months.
     @Test
     public void welcomeTourPagesThroughToMainActivity() throws Exception {
-        WelcomeScreenActivity welcome = signUp(uniqueEmail("lady"), "female", "Ann");
-        assertEquals("female", pref(tourToMain(welcome, 4), Config.SHARED_USER_GENDER));
+        String email = uniqueEmail("lady");
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WelcomeScreenActivity welcome = signUp(email, "female", "Ann");
+            assertEquals(LocalDate.of(LocalDate.now().getYear() - 18 - 9, 5, 17), Store.byEmail(email).dob);
+            assertEquals("female", pref(tourToMain(welcome, 4), Config.SHARED_USER_GENDER));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     // J7

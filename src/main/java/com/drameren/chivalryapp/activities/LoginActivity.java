@@ -184,6 +184,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             public void onCompleted(JSONObject object, GraphResponse response) {
 
                                 Log.v("Main", response.toString());
+                                if (object == null) {
+                                    LoginManager.getInstance().logOut();
+                                    btn_login_fb.setVisibility(View.VISIBLE);
+                                    btn_login_fb_dummy.setVisibility(View.GONE);
+                                    return;
+                                }
 
                                 email = object.optString("email");
 
@@ -485,8 +491,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             userData.put("zipcode", userObject.optString("zipcode"));
 
                             JSONObject imageObj = userObject.optJSONObject("profile_image");
-                            String dob = imageObj.optString("url");
-                            userData.put("profile_image", imageObj.optString("url"));
+                            if (imageObj != null) {
+                                String dob = imageObj.optString("url");
+                                userData.put("profile_image", imageObj.optString("url"));
+                            }
 
 
                         } catch (JSONException e) {

@@ -616,8 +616,10 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
                                     userData.put("beta_user", userObject.optString("beta_user"));
                                     userData.put("zipcode", userObject.optString("zipcode"));
                                     JSONObject imageObj = userObject.optJSONObject("profile_image");
-                                    String s = imageObj.optString("url");
-                                    userData.put("profile_image", imageObj.optString("url"));
+                                    if (imageObj != null) {
+                                        String s = imageObj.optString("url");
+                                        userData.put("profile_image", imageObj.optString("url"));
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

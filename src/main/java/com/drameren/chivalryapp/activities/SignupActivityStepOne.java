@@ -225,7 +225,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
         }
 
         if (regFrom.equalsIgnoreCase("facebook")) {
-            if (!fbDob.equalsIgnoreCase("null") && fbDob != null && !fbDob.isEmpty()) {
+            if (fbDob != null && !fbDob.equalsIgnoreCase("null") && !fbDob.isEmpty()) {
                 // This drops any time part and splits the ISO date. For "1990-05-17T00:00:00",
                 // fbYear is "1990" and fbDay is "17". fbDay keeps a leading zero, as in "07", so
                 // it preselects only if the day array spells it the same way.
@@ -252,7 +252,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
 
             // The zipcode source is chosen in order: Facebook zipcode, then a geocode of the
             // passed "location" text, then the GPS postal code.
-            if (!fbZipcode.equalsIgnoreCase("null") && fbZipcode != null && !fbZipcode.isEmpty()) {
+            if (fbZipcode != null && !fbZipcode.equalsIgnoreCase("null") && !fbZipcode.isEmpty()) {
                 signup_step1_zipcode_et.setText(fbZipcode);
             } else if (!"null".equals(location_name) && location_name != null && !location_name.isEmpty()) {
                 // Whitespace is stripped before the location text is put into the query string,
@@ -557,15 +557,15 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
         }
 
         // For "May", "17" and "1990" this parses "May 17 1990" and gives new_dob "17/05/1990".
-        // "MMM" parses with the default locale, so the month texts must match that locale's short
-        // month names. If parsing fails, new_dob keeps its earlier value, which is null on the
-        // first attempt.
+        // "MMM" parses in English, as the month spinner's texts are English short month names,
+        // whatever the device's locale. If parsing fails, new_dob keeps its earlier value, which
+        // is null on the first attempt.
         String time = signup_month + " " + signup_day + " " + new_signup_yr;
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy", Locale.US);
         Date date;
         try {
             date = format.parse(time);
-            SimpleDateFormat sdff = new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat sdff = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             new_dob = sdff.format(date.getTime());
             Log.d("new_dob", new_dob);
         } catch (ParseException e) {

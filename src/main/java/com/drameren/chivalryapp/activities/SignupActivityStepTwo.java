@@ -529,8 +529,10 @@ public class SignupActivityStepTwo extends AppCompatActivity implements View.OnC
                                         userData.put("zipcode", userObject.optString("zipcode"));
                                         JSONObject imageObj = userObject.optJSONObject("profile_image");
 
-                                        String url = imageObj.optString("url");
-                                        userData.put("profile_image", imageObj.optString("url"));
+                                        if (imageObj != null) {
+                                            String url = imageObj.optString("url");
+                                            userData.put("profile_image", imageObj.optString("url"));
+                                        }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
