@@ -208,11 +208,30 @@ public class BrowseJobsTest extends AppTest {
         postDate(gent, "Picnic", true);
         int museum = postDate(gent, "Museum", false);
         int amy = lady("Amy", "90012", "2000-01-01");
+        // her gallery: a video, then four pictures
+        for (String file : new String[]{"clip.mp4", "1.png", "2.png", "3.png", "4.png"}) {
+            Store.Item item = new Store.Item();
+            item.fileType = file.endsWith("mp4") ? "video" : "image";
+            item.url = "uploads/gallery/" + file;
+            Store.users.get(amy).galleries.add(item);
+        }
         MainActivity main = loginWithEmail(gent[2], "secret1");
         SwipeFlingAdapterView cards = openBrowse(main, 1);
         tap(cards.getSelectedView());
         waitUntil(() -> frame(main) instanceof ProfileViewFragment);
         assertEquals("Amy [" + Store.users.get(amy).age() + "]", text(main, R.id.profile_view_name_tv));
+        // paged to her last picture (shown in the page that showed the video), a tap on it opens nothing
+        RecyclerView media = main.findViewById(R.id.profile_view_rv);
+        for (int i = 1; i < 5; i++) {
+            int page = i;
+            media.scrollToPosition(page);
+            waitUntil(() -> media.findViewHolderForAdapterPosition(page) != null);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        media.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         Store.User a = Store.users.get(amy), g = Store.users.get(id(gent));
         assertEquals(Math.round(Store.miles(g.lat, g.lng, a.lat, a.lng)) + " miles away", text(main, R.id.profile_view_location));
         waitUntil(() -> Store.profileViews.stream().anyMatch(r -> r.a == id(gent) && r.b == amy));

@@ -108,6 +108,9 @@ public class DatesJobsTest extends AppTest {
         View dash = dashboard(main).getView();
         RecyclerView ours = dash.findViewById(R.id.home_our_dates_rv);
         waitUntil(() -> ours.getAdapter().getItemCount() == 10 && noRequestRunning());
+        // the six suggestions with a picture show it
+        waitUntil(() -> java.util.stream.IntStream.range(0, 6).allMatch(i -> ours.findViewHolderForAdapterPosition(i) != null
+                && loaded(ours.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.home_our_date_icon_iv))));
         NestedScrollView scroll = dash.findViewById(R.id.nestedScroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         // a device's next frame reports the scroll to the tree's listeners; Robolectric draws none
@@ -115,6 +118,8 @@ public class DatesJobsTest extends AppTest {
         // page 2 holds the eleventh suggestion alone, and replaces the list
         waitUntil(() -> ours.getAdapter().getItemCount() == 1 && ours.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Extra 11", text(ours.findViewHolderForAdapterPosition(0).itemView, R.id.home_our_date_name_tv));
+        // it has no picture: its row shows none of the first page's
+        assertFalse(loaded(ours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_our_date_icon_iv)));
     }
 
     @Test

@@ -74,6 +74,23 @@ public class MessagesJobsTest extends AppTest {
     }
 
     @Test
+    public void deleteOnAMatchWithoutAConversationRemovesNoRow() throws Exception {
+        String[] amy = user("female", "Amy"), bo = user("female", "Bo"), tom = user("male", "Tom");
+        String date = createDate(tom);
+        match(amy, tom, date);
+        match(bo, tom, date);
+
+        MainActivity main = signIn(tom);
+        openInbox(main, R.id.message_matches_rb);
+        RecyclerView list = list(main, 2);
+        String first = name(list, 0), second = name(list, 1);
+        click(row(list, 0).findViewById(R.id.message_conv_delete_iv));
+        waitUntil(() -> !list.isAnimating() && !list.isLayoutRequested());
+        assertEquals(first, name(list, 0));
+        assertEquals(second, name(list, 1));
+    }
+
+    @Test
     public void ladyInboxListsFavouritesAndMatchesAndPaywallsAnUnpaidChat() throws Exception {
         String[] ed = user("male", "Ed"), gus = user("male", "Gus");
         logOut(signIn(ed));

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
 import com.drameren.chivalryapp.fragments.BrowseFragmentMale;
@@ -31,6 +32,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +165,25 @@ public class ScoreMyInfoJobsTest extends AppTest {
         click(row(info, R.id.myinfo_gallery_rv, 0).findViewById(R.id.myinfo_close_iv));
         waitUntil(() -> user.galleries.isEmpty());
         assertEquals(1, asked("Are you sure you want to Delete ?"));
+
+        // a prepared video's row opens it; once deleted, the picture shown in its place opens nothing
+        click(main.findViewById(R.id.myinfo_add_gallery_iv));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(main, "c.mp4");
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 1 && noRequestRunning());
+        click(main.findViewById(R.id.myinfo_add_gallery_iv));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(main, "d.jpg");
+        waitUntil(() -> rows(info, R.id.myinfo_gallery_rv) == 2 && noRequestRunning());
+        shadowOf((VideoView) row(info, R.id.myinfo_gallery_rv, 0).findViewById(R.id.myinfo_video_vw)).getOnPreparedListener().onPrepared(null);
+        click(row(info, R.id.myinfo_gallery_rv, 0).findViewById(R.id.myinfo_close_iv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
+        waitUntil(() -> user.galleries.size() == 1 && rows(info, R.id.myinfo_gallery_rv) == 1 && noRequestRunning());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the pickers
+        }
+        row(info, R.id.myinfo_gallery_rv, 0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // the server's refusal is shown: the row was deleted elsewhere
         http("POST", "api/v1/users/" + lady[0] + "/occupation_education.json",

@@ -102,7 +102,12 @@ public class SettingsJobsTest extends AppTest {
 
         RecyclerView types = main.findViewById(R.id.settings_email_notification_types_rv);
         assertEquals(3, types.getChildCount());
+        tap(types.getChildAt(0).findViewById(R.id.settings_email_notification_type_list_rb));
         tap(types.getChildAt(2).findViewById(R.id.settings_email_notification_type_list_rb));
+        // one type shows as chosen: the last one
+        waitUntil(() -> types.findViewHolderForAdapterPosition(0) != null && !((CompoundButton) types
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settings_email_notification_type_list_rb)).isChecked());
+        assertTrue(((CompoundButton) types.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.settings_email_notification_type_list_rb)).isChecked());
         tap(main.findViewById(R.id.settings_public_profile_sc));
         click(main.findViewById(R.id.settings_save_change_btn));
 

@@ -257,7 +257,7 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
 
     /**
      * Shows the loading overlay, then requests the rate list with the platform and auth token as
-     * query parameters. The overlay is hidden in the success callback.
+     * query parameters. The overlay is hidden in the success and error callbacks.
      */
     private void callGetRatingslist() {
         ProjectUtility.getUtilityInstance().showGifPopup(mContext, true, dialog, "");
@@ -319,10 +319,11 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
 
             }
 
-            // Errors are only logged. The loading overlay shown before the request is not
-            // dismissed here.
+            // Errors are only logged, once the loading overlay shown before the request is
+            // dismissed.
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                 Log.d("TAG", "Volley requester00 " + requestType);
                 Log.d("TAG", "Volley JSON error " + "That didn't work!");
                 if (error instanceof ServerError) {
@@ -419,6 +420,10 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                                             messageUserPojoList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
                                             "", "boy_deleted", wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id());
                             messageUserPojoList.remove(MyViewHolder.this.getAdapterPosition());
+                            // Must come after the list removal. getAdapterPosition() still returns
+                            // the removed index here, because the adapter has not yet been told
+                            // about the change. A row without a conversation is not removed.
+                            notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                         }
                     } else {
                         if (wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id() != null) {
@@ -428,12 +433,9 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                                             messagesMatchListPojoArrayList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
                                             "", "girl_deleted", wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id());
                             messagesMatchListPojoArrayList.remove(MyViewHolder.this.getAdapterPosition());
+                            notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                         }
                     }
-                    // Must come after the list removal. getAdapterPosition() still returns the
-                    // removed index here, because the adapter has not yet been told about the
-                    // change.
-                    notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                 }
             });
 
@@ -450,6 +452,9 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                                             messageUserPojoList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
                                             "", "boy_archived", wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id());
                             messageUserPojoList.remove(MyViewHolder.this.getAdapterPosition());
+                            // Same ordering as delete: remove from the list first, then notify with
+                            // the still-unchanged adapter position.
+                            notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                         }
                     } else {
                         if (wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id() != null) {
@@ -459,11 +464,9 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                                             messagesMatchListPojoArrayList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
                                             "", "girl_archived", wholeMessageDataList.get(MyViewHolder.this.getAdapterPosition()).getMessagesConversationPojo().getConversation_id());
                             messagesMatchListPojoArrayList.remove(MyViewHolder.this.getAdapterPosition());
+                            notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                         }
                     }
-                    // Same ordering as delete: remove from the list first, then notify with the
-                    // still-unchanged adapter position.
-                    notifyItemRemoved(MyViewHolder.this.getAdapterPosition());
                 }
             });
             frontLayout.setOnClickListener(new View.OnClickListener() {
@@ -538,8 +541,11 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                         dialog.setType(QBDialogType.PRIVATE);
                         dialog.setOccupantsIds(occupantIdsList);
 
-                        // Runs asynchronously. The row position is read again when the result
-                        // arrives, not when the click happened.
+                        // Runs asynchronously. The row's item is taken when the click happened, as
+                        // by the time the result arrives the holder may show another row or none.
+                        final int position = MyViewHolder.this.getAdapterPosition();
+                        final WholeMessageUserPojo userItem = fragment != null ? messageUserPojoList.get(position) : null;
+                        final MessagesMemberListPojo memberItem = fragment != null ? null : messagesMatchListPojoArrayList.get(position);
                         QBRestChatService.createChatDialog(dialog).performAsync(new QBEntityCallback<QBChatDialog>() {
                             @Override
                             public void onSuccess(QBChatDialog result, Bundle params) {
@@ -547,15 +553,13 @@ public class MessageMatchesListAdapter extends RecyclerView.Adapter<MessageMatch
                                 // conversation id, so the conversation is linked to the dialog
                                 // rather than deleted or archived.
                                 if (fragment != null) {
-                                    fragment. createMatchedConvDialogQBApi(messageUserPojoList.get(MyViewHolder.
-                                                            this.getAdapterPosition()),
-                                                    messageUserPojoList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
+                                    fragment. createMatchedConvDialogQBApi(userItem,
+                                                    userItem.getMessageDataId(),
                                                     result.getDialogId(), "", "");
 
                                 } else {
-                                    fragmentFemale.createMatchedConvDialogQBApi(messagesMatchListPojoArrayList.get(MyViewHolder.
-                                                            this.getAdapterPosition()),
-                                                    messagesMatchListPojoArrayList.get(MyViewHolder.this.getAdapterPosition()).getMessageDataId(),
+                                    fragmentFemale.createMatchedConvDialogQBApi(memberItem,
+                                                    memberItem.getMessageDataId(),
                                                     result.getDialogId(), "", "");
 
                                 }

@@ -98,7 +98,11 @@ public class MessagesConversationListAdapter extends RecyclerView.Adapter<Messag
                 public void onClick(View view) {
                     // The list is changed before notifying, so the item count the RecyclerView
                     // reads already excludes the row. Both calls read the position while it still
-                    // belongs to the removed row.
+                    // belongs to the removed row. A second tap while the row animates away finds
+                    // no position and does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     messagesMemberListPojos.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                 }

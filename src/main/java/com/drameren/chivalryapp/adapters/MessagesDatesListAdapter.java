@@ -83,11 +83,13 @@ public class MessagesDatesListAdapter extends RecyclerView.Adapter<MessagesDates
         // other characters are escaped.
         final String productLargeImageUrlTrimmedSpace = productLargeImageUrl.replaceAll(" ", "%20");
 
-        // An empty URL, id or image path skips the load, and the ImageView is not changed.
+        // An empty URL, id or image path skips the load, and the ImageView shows the placeholder
+        // instead of what a recycled view last showed.
         if(productLargeImageUrlTrimmedSpace.isEmpty()||messagesDatesListPojos.get(position).getId().isEmpty()
                 ||messagesDatesListPojos.get(position).getImage().isEmpty())
         {
-
+            Picasso.with(mContext).cancelRequest(holder.messages_date_icon_iv);
+            holder.messages_date_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
         else {
             // The same drawable shows while loading and on failure. fit() waits until the view is

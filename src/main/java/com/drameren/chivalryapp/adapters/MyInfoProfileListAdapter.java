@@ -83,7 +83,9 @@ public class MyInfoProfileListAdapter extends RecyclerView.Adapter<MyInfoProfile
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-
+        // A recycled holder drops the video tap and the picture's long press of the row it showed.
+        holder.itemView.setOnClickListener(null);
+        holder.myinfo_image_iv.setOnLongClickListener(null);
         setProfileImage(holder, position);
     }
 

@@ -121,8 +121,8 @@ public class OurDatesListAdapter extends RecyclerView.Adapter<OurDatesListAdapte
 
         // Spaces become %20 before loading, e.g. "date one.png" becomes "date%20one.png".
         productLargeImageUrlTrimmedSpace = productLargeImageUrlTrimmedSpace.replaceAll(" ","%20");
-        // Rows with an empty URL, id or image skip the load, so the icon keeps whatever it last
-        // showed.
+        // Rows with an empty URL, id or image skip the load and show the placeholder, not what
+        // a recycled icon last showed.
         if(!productLargeImageUrlTrimmedSpace.isEmpty() && !homeOurDatesListPojos.get(position).getId().isEmpty() &&
                 !homeOurDatesListPojos.get(position).getImage().isEmpty()) {
 
@@ -140,6 +140,9 @@ public class OurDatesListAdapter extends RecyclerView.Adapter<OurDatesListAdapte
                         public void onError() {
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.home_our_date_icon_iv);
+            holder.home_our_date_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

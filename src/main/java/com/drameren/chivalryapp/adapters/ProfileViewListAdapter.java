@@ -103,10 +103,11 @@ public class ProfileViewListAdapter extends RecyclerView.Adapter<ProfileViewList
         // A new controller is made on every bind. Only the mp4 branch attaches it to a VideoView.
         mediaControls = new MediaController(mContext);
 
-        // Holders are recycled, so video views are hidden first. Only the mp4 branch shows them
-        // again.
+        // Holders are recycled, so video views are hidden and the card's video tap is dropped
+        // first. Only the mp4 branch sets them again.
         holder.myinfo_video_vw.setVisibility(View.GONE);
         holder.myinfo_video_action_iv.setVisibility(View.GONE);
+        holder.card_view.setOnClickListener(null);
 
         if (fragmentName.equalsIgnoreCase("ProfileViewFragment")) {
             if (browseSingleLadiesListPojos.size() > 0) {

@@ -64,6 +64,10 @@ public class SettingsEmailNotificationListAdapter extends RecyclerView.Adapter<S
         // An empty list binds nothing. getItemCount is then zero anyway.
         if (homeOurDatesListPojos.size() > 0) {
             holder.settings_email_notification_type_list_rb.setText(homeOurDatesListPojos.get(position).getName());
+            // The button shows its model's checked flag. The recycled holder's listener is dropped
+            // first, so this shows the state without choosing an option.
+            holder.settings_email_notification_type_rg.setOnCheckedChangeListener(null);
+            holder.settings_email_notification_type_list_rb.setChecked(homeOurDatesListPojos.get(position).isChecked());
 
             // The listener is set on every bind, replacing the one a recycled holder carried.
             // position is the one captured at bind time.
@@ -72,8 +76,7 @@ public class SettingsEmailNotificationListAdapter extends RecyclerView.Adapter<S
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                    // Clearing every model first keeps at most one option checked in the data,
-                    // whatever the other rows' buttons show.
+                    // Clearing every model first keeps at most one option checked in the data.
                     for (HomeOurDatesListPojo model : homeOurDatesListPojos) {
                         model.setChecked(false);
 
@@ -84,7 +87,8 @@ public class SettingsEmailNotificationListAdapter extends RecyclerView.Adapter<S
                         holder.settings_email_notification_type_list_rb.setChecked(false);
                     }
                     holder.settings_email_notification_type_list_rb.setChecked(true);
-
+                    // The other rows are bound again, so their buttons show their cleared models.
+                    notifyDataSetChanged();
 
                 }
             });

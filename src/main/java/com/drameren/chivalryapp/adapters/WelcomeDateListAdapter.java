@@ -73,7 +73,7 @@ public class WelcomeDateListAdapter extends RecyclerView.Adapter<WelcomeDateList
         String imgUrl = dateListPojo.getImage();
         // Only spaces are encoded. For example, "a b.jpg" becomes "a%20b.jpg".
         imgUrl = imgUrl.replaceAll(" ", "%20");
-        // An empty URL starts no load, so the recycled view keeps its drawable.
+        // An empty URL starts no load, and the recycled view shows the placeholder.
         if (!imgUrl.isEmpty()) {
             Picasso.with(mContext).load(imgUrl).placeholder(R.drawable.side_nav_bar).error(R.drawable.side_nav_bar).fit().centerCrop().into(holder.gent_date_icon_iv, new Callback() {
                 @Override
@@ -86,6 +86,9 @@ public class WelcomeDateListAdapter extends RecyclerView.Adapter<WelcomeDateList
 
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.gent_date_icon_iv);
+            holder.gent_date_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

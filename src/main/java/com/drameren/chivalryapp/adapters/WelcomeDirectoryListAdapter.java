@@ -155,7 +155,7 @@ public class WelcomeDirectoryListAdapter extends RecyclerView.Adapter<WelcomeDir
         // must not return null, or this call throws.
         productLargeImageUrlTrimmedSpace = productLargeImageUrlTrimmedSpace.replaceAll(" ", "%20");
 
-        // Picasso rejects an empty path, so an empty URL skips loading entirely.
+        // Picasso rejects an empty path, so an empty URL skips loading and shows the placeholder.
         if (!productLargeImageUrlTrimmedSpace.isEmpty()) {
 
             // fit() waits until the view is measured and gives centerCrop its target size. The
@@ -179,6 +179,9 @@ public class WelcomeDirectoryListAdapter extends RecyclerView.Adapter<WelcomeDir
                     });
 
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_guy_profile_cv);
+            holder.browse_single_males_guy_profile_cv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 
@@ -218,6 +221,9 @@ public class WelcomeDirectoryListAdapter extends RecyclerView.Adapter<WelcomeDir
                     });
 
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_icon_iv);
+            holder.browse_single_males_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -65,6 +65,10 @@ public class HomeOurDatesListPojo {
         this.image = image;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
