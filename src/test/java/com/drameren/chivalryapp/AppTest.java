@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,18 @@ public abstract class AppTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.popup_description_tv)).getText().toString();
+    }
+
+    /**
+     * Taps the view while the backend answers nothing, until the app's request has timed out and it
+     * shows "Delay from Server"; the user then closes that alert.
+     */
+    protected static void clickWhileServerHangs(View view) {
+        synchronized (BackendServer.class) {
+            click(view);
+            assertEquals("Delay from Server", alertText());
+        }
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
     }
 
     /** The email login screen, opened from the app's start as a user does. */

@@ -1,12 +1,14 @@
 package com.drameren.chivalryapp;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
@@ -30,6 +32,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -200,6 +203,29 @@ public class BrowseJobsTest extends AppTest {
         waitUntil(() -> frame(main) instanceof MembershipFragment);
     }
 
+    @Test
+    public void theListUnderTheCardsShowsOnlyEachLadysOwnPictureAndDropsARejectedLady() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        int[] ladies = new int[8];
+        for (int i = 0; i < 8; i++) {
+            ladies[i] = lady("Lady" + i, "90012", "2000-01-01");
+        }
+        Store.users.get(ladies[0]).profileImage = Store.suggestions.get(0).image;
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        openBrowse(main, 8);
+        RecyclerView list = main.findViewById(R.id.browse_single_girls_rv);
+        waitUntil(() -> loaded(card(list, 0)));
+        for (int i = 1; i < 8; i++) {
+            assertFalse(loaded(card(list, i)));
+        }
+
+        clickWhileServerHangs(card(list, 0).findViewById(R.id.browse_single_ladies_reject_fab));
+        waitUntil(() -> "Lady1".equals(text(card(list, 0), R.id.browse_single_ladies_name_tv)));
+        click(card(list, 1).findViewById(R.id.browse_single_ladies_reject_fab));
+        waitUntil(() -> Store.find(Store.rejects, id(gent), ladies[2], 0) != null);
+    }
+
     // ---- J16 a lady's profile ----
 
     @Test
@@ -338,6 +364,19 @@ public class BrowseJobsTest extends AppTest {
             waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == count && cards.getSelectedView() != null);
         }
         return cards;
+    }
+
+    /** The card of the list under the swipe cards at the position, scrolled into view. */
+    private static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picasso has put a fetched picture in the card (its placeholder is a plain resource). */
+    private static boolean loaded(View card) {
+        Drawable d = ((ImageView) card.findViewById(R.id.browse_single_ladies_icon_iv)).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     private static String text(MainActivity main, int id) {

@@ -232,11 +232,12 @@ public class DatesJobsTest extends AppTest {
     public void deleteOwnDatesAfterTheConfirmAndReloadTheList() throws Exception {
         String[] gent = gentleman();
         String first = postDate(gent[1], "Picnic", 1);
-        String second = postDate(gent[1], "Museum", 5);
+        String second = postDate(gent[1], "Museum", 0);
         MainActivity main = loginWithEmail(gent[2], "secret1");
         View dash = dashboard(main).getView();
         RecyclerView own = dash.findViewById(R.id.home_your_own_dates_rv);
-        waitUntil(() -> own.getAdapter().getItemCount() == 2 && own.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> own.getAdapter().getItemCount() == 2 && own.findViewHolderForAdapterPosition(0) != null
+                && loaded(own.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_recent_updated_icon_iv)));
         click(own.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_your_own_dates_delete_fab));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure, you want to delete this Date?", text(confirm.findViewById(android.R.id.content), R.id.popup_description_tv));
@@ -247,6 +248,8 @@ public class DatesJobsTest extends AppTest {
         // the one date left is made primary by itself (a PUT to its url), then deleted as well
         waitUntil(() -> Store.datings.get(Integer.parseInt(second)).primary && own.getAdapter().getItemCount() == 1
                 && own.findViewHolderForAdapterPosition(0) != null && noRequestRunning());
+        // the row that showed the deleted date's picture shows none for the date without one
+        assertFalse(loaded(own.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_recent_updated_icon_iv)));
         ShadowToast.reset();
         click(own.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_your_own_dates_delete_fab));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
@@ -272,6 +275,9 @@ public class DatesJobsTest extends AppTest {
         click(own.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_your_own_dates_delete_fab));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok_btn));
         waitUntil(() -> "Date!!".equals(ShadowToast.getTextOfLatestToast()));
+        // the row is gone all the same
+        waitUntil(() -> own.getChildCount() == 1);
+        assertEquals("Picnic", text(own.getChildAt(0), R.id.home_recent_updated_name_tv));
     }
 
     @Test

@@ -107,6 +107,64 @@ public class MessagesJobsTest extends AppTest {
     }
 
     @Test
+    public void ladysFavouritedRowsKeepTheirOwnConversations() throws Exception {
+        String[] ed = user("male", "Ed"), gus = user("male", "Gus");
+        logOut(signIn(ed));
+        logOut(signIn(gus));
+        String[] dee = user("female", "Dee");
+        like(dee, createDate(ed));
+        like(dee, createDate(gus));
+
+        MainActivity main = signIn(dee);
+        openInbox(main, R.id.message_favourited_rb);
+        RecyclerView list = list(main, 2);
+        // a row without a conversation has nothing to delete
+        click(row(list, 0).findViewById(R.id.message_conv_delete_iv));
+        waitUntil(() -> !list.isLayoutRequested() && !list.isAnimating());
+        assertEquals("Ed", name(list, 0));
+        assertEquals("Gus", name(list, 1));
+
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> conversation(dee, "favourites.json", 0) != null);
+        settled(main);
+        // Ed's row goes though the server does not answer; the tap on Gus's row then starts his chat
+        clickWhileServerHangs(row(list, 0).findViewById(R.id.message_conv_delete_iv));
+        waitUntil(() -> "Gus".equals(name(list, 0)));
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> rows(dee, "favourites.json").length() == 1 && conversation(dee, "favourites.json", 0) != null);
+    }
+
+    @Test
+    public void gentlemansInvitedRowsKeepTheirOwnConversations() throws Exception {
+        String[] ann = user("female", "Ann"), bea = user("female", "Bea");
+        logOut(signIn(ann));
+        logOut(signIn(bea));
+        String[] tom = user("male", "Tom");
+        String date = createDate(tom);
+        invite(tom, date, ann);
+        invite(tom, date, bea);
+
+        MainActivity main = signIn(tom);
+        openInbox(main, R.id.message_invited_rb);
+        RecyclerView list = list(main, 2);
+        // a row without a conversation has nothing to archive
+        click(row(list, 0).findViewById(R.id.message_conv_archieve_iv));
+        waitUntil(() -> !list.isLayoutRequested() && !list.isAnimating());
+        assertEquals("Ann", name(list, 0));
+        assertEquals("Bea", name(list, 1));
+
+        String invites = "invites.json?dating_id=" + date;
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> conversation(tom, invites, 0) != null);
+        settled(main);
+        // Ann's row goes though the server does not answer; the tap on Bea's row then starts her chat
+        clickWhileServerHangs(row(list, 0).findViewById(R.id.message_conv_archieve_iv));
+        waitUntil(() -> "Bea".equals(name(list, 0)));
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> rows(tom, invites).length() == 1 && conversation(tom, invites, 0) != null);
+    }
+
+    @Test
     public void matchedUsersChatAndEachReadsTheOther() throws Exception {
         String[] ivy = user("female", "Ivy");
         logOut(signIn(ivy));

@@ -1,7 +1,9 @@
 package com.drameren.chivalryapp;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
@@ -16,6 +18,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** J20 (ladies waiting for a gentleman) and J21 (gentlemen waiting for a lady), opened from the bottom bar. */
@@ -66,6 +69,65 @@ public class WaitingJobsTest extends AppTest {
         click(row(list, 0).findViewById(R.id.card_view));
         waitUntil(() -> frame(main) instanceof BrowseLadiesProfileFragment);
         waitUntil(() -> text(main, R.id.browse_ladies_profile_male_name).startsWith("Sam"));
+    }
+
+    @Test
+    public void aCardActedOnLeavesTheListThoughTheAnswerTimesOut() throws Exception {
+        String[] gent = user("male", "Tom");
+        String date = createDate(gent);
+        String[] ann = user("female", "Ann"), bea = user("female", "Bea"), cat = user("female", "Cat");
+        for (String[] lady : new String[][]{ann, bea, cat}) like(lady, date);
+        MainActivity gentMain = loginWithEmail(gent[2], "secret1");
+        RecyclerView ladies = openWaiting(gentMain, R.id.ladies_waiting_list_rv, 3);
+        clickWhileServerHangs(row(ladies, 0).findViewById(R.id.ladies_accept_fab));
+        waitUntil(() -> "Bea".equals(name(ladies, 0, R.id.ladies_name_tv)));
+        click(row(ladies, 1).findViewById(R.id.ladies_reject_fab));
+        waitUntil(() -> Store.find(Store.rejects, id(gent), id(cat), 0) != null);
+
+        String[] lady = user("female", "Dee");
+        String[] tom = user("male", "Tom"), bob = user("male", "Bob"), sam = user("male", "Sam");
+        for (String[] g : new String[][]{tom, bob, sam}) invite(g, createDate(g), lady);
+        MainActivity ladyMain = loginWithEmail(lady[2], "secret1");
+        RecyclerView gents = openWaiting(ladyMain, R.id.gentleman_waiting_list_rv, 3);
+        clickWhileServerHangs(row(gents, 0).findViewById(R.id.browse_single_males_accept_fab));
+        waitUntil(() -> "Bob".equals(name(gents, 0, R.id.browse_single_males_name_tv)));
+        click(row(gents, 1).findViewById(R.id.browse_single_males_reject_fab));
+        waitUntil(() -> Store.find(Store.dislikes, id(lady), id(sam), 0) != null);
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnPictureAndOccupation() throws Exception {
+        // the first lady and gentleman have a picture, no one else has; the first lady alone has no occupation
+        String[] gent = user("male", "Tom");
+        String date = createDate(gent);
+        String[] lady = user("female", "Eve");
+        for (int i = 0; i < 8; i++) {
+            String[] her = user("female", "Lady" + i), him = user("male", "Gent" + i);
+            if (i == 0) {
+                Store.users.get(id(her)).profileImage = Store.suggestions.get(0).image;
+                Store.users.get(id(him)).profileImage = Store.suggestions.get(0).image;
+            } else {
+                post("api/v1/users/" + her[0] + "/occupation_education.json", her, "action", "create", "type", "occupation", "name", "Nurse");
+            }
+            like(her, date);
+            invite(him, createDate(him), lady);
+        }
+
+        MainActivity gentMain = loginWithEmail(gent[2], "secret1");
+        RecyclerView ladies = openWaiting(gentMain, R.id.ladies_waiting_list_rv, 8);
+        waitUntil(() -> loaded(row(ladies, 0).findViewById(R.id.ladies_waiting_icon_iv)));
+        for (int i = 1; i < 8; i++) {
+            View card = row(ladies, i);
+            assertFalse(loaded(card.findViewById(R.id.ladies_waiting_icon_iv)));
+            assertEquals(View.VISIBLE, card.findViewById(R.id.ladies_list_occupation_tv).getVisibility());
+        }
+
+        MainActivity ladyMain = loginWithEmail(lady[2], "secret1");
+        RecyclerView gents = openWaiting(ladyMain, R.id.gentleman_waiting_list_rv, 8);
+        waitUntil(() -> loaded(row(gents, 0).findViewById(R.id.browse_single_males_guy_profile_cv)));
+        for (int i = 1; i < 8; i++) {
+            assertFalse(loaded(row(gents, i).findViewById(R.id.browse_single_males_guy_profile_cv)));
+        }
     }
 
     @Test
@@ -153,6 +215,16 @@ public class WaitingJobsTest extends AppTest {
     private static void scrollToEnd(RecyclerView list, int rows) {
         list.scrollBy(0, 100000);
         waitUntil(() -> list.getAdapter().getItemCount() >= rows);
+    }
+
+    private static String name(RecyclerView list, int position, int nameId) {
+        return ((TextView) row(list, position).findViewById(nameId)).getText().toString().trim();
+    }
+
+    /** Picasso has put a fetched picture in the view (its placeholder is a plain resource). */
+    private static boolean loaded(View view) {
+        Drawable d = ((ImageView) view).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     private static String text(MainActivity main, int id) {

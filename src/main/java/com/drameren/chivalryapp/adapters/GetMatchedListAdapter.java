@@ -61,7 +61,7 @@ public class GetMatchedListAdapter extends RecyclerView.Adapter<GetMatchedListAd
             holder.browse_single_ladies_name_tv.setText(browseSingleLadiesListPojos.get(position).getFirst_name());
             // Numeric age gets a unit suffix, e.g. 27 becomes "27 years".
             holder.browse_single_ladies_list_age_tv.setText(browseSingleLadiesListPojos.get(position).getAge() + " years");
-            holder.browse_single_ladies_list_distance_tv.setText(browseSingleLadiesListPojos.get(position).getLatitude() + " miles");
+            holder.browse_single_ladies_list_distance_tv.setText(browseSingleLadiesListPojos.get(position).getDistance() + " miles");
             holder.browse_single_ladies_list_about_tv.setText(browseSingleLadiesListPojos.get(position).getAbout());
 
             holder.browse_single_ladies_icon_iv.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +94,7 @@ public class GetMatchedListAdapter extends RecyclerView.Adapter<GetMatchedListAd
                     // belongs to the tapped row.
                     browseFragmentMale.callPostBrowseRejectApi(browseSingleLadiesListPojos.get(position).getId());
                     browseSingleLadiesListPojos.remove(position);
+                    notifyDataSetChanged();
                 }
             });
             setProfileImage(holder, position);
@@ -161,7 +162,8 @@ public class GetMatchedListAdapter extends RecyclerView.Adapter<GetMatchedListAd
 
         // Only spaces are encoded, e.g. "my pic.png" becomes "my%20pic.png".
         url = url.replaceAll(" ", "%20");
-        // With an empty id or image the load is skipped, and the view keeps its current drawable.
+        // With an empty id or image nothing is loaded: the view's pending load is cancelled and
+        // it shows the placeholder.
         if (!url.isEmpty() && !browseSingleLadiesListPojos.get(position).getId().isEmpty() &&
                 !browseSingleLadiesListPojos.get(position).getImage().isEmpty()) {
 
@@ -176,6 +178,9 @@ public class GetMatchedListAdapter extends RecyclerView.Adapter<GetMatchedListAd
                 }
             });
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_ladies_icon_iv);
+            holder.browse_single_ladies_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -90,6 +90,7 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
             // and the other fields stay in place.
             if (!ladiesWaitingListPojos.get(position).getOccupation().isEmpty() && !ladiesWaitingListPojos.get(position).getOccupation().equalsIgnoreCase(null) && !ladiesWaitingListPojos.get(position).getOccupation().equalsIgnoreCase("null")) {
                 holder.ladies_list_occupation_tv.setText(ladiesWaitingListPojos.get(position).getOccupation());
+                holder.ladies_list_occupation_tv.setVisibility(View.VISIBLE);
             } else {
                 holder.ladies_list_occupation_tv.setVisibility(View.INVISIBLE);
             }
@@ -103,6 +104,7 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
                     // points at the next item.
                     fragment.goToLadiesAccept("status", ladiesWaitingListPojos.get(position).getId());
                     ladiesWaitingListPojos.remove(position);
+                    notifyDataSetChanged();
                 }
             });
 
@@ -111,6 +113,7 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
                 public void onClick(View v) {
                     fragment.goToLadiesReject("status", ladiesWaitingListPojos.get(position).getId());
                     ladiesWaitingListPojos.remove(position);
+                    notifyDataSetChanged();
                 }
             });
 
@@ -219,8 +222,8 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
         // Only spaces are encoded. For example, "pics/my photo.jpg" becomes "pics/my%20photo.jpg".
         productLargeImageUrlTrimmedSpace = productLargeImageUrl.replaceAll(" ", "%20");
         // The raw image value is checked as well as the URL, because in debug builds the base URL
-        // prefix means the built URL is never empty. If id or image is empty, Picasso is not
-        // called for this row.
+        // prefix means the built URL is never empty. If id or image is empty, nothing is loaded:
+        // the view's pending load is cancelled and it shows the placeholder again.
         if (!productLargeImageUrlTrimmedSpace.isEmpty() && !ladiesWaitingListPojos.get(position).getId().isEmpty() && !ladiesWaitingListPojos.get(position).getImage().isEmpty()) {
             Picasso.with(mContext)
                     .load(productLargeImageUrlTrimmedSpace)
@@ -237,6 +240,9 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
 
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ladies_waiting_icon_iv);
+            holder.ladies_waiting_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -95,9 +95,10 @@ public class MessageFavouritedListAdapter  extends RecyclerView.Adapter<MessageF
           // this row's entries, so it must come before the removal.
           if(wholeMessageDataList.get(getAdapterPosition()).getMessagesConversationPojo().getConversation_id() != null){
             fragmentFemale.createUnMatchedConvDialogQBApi(wholeMessageDataList.get(getAdapterPosition()), messagesMemberListPojos.get(getAdapterPosition()).getMessageDataId(),"", "girl_deleted");
-          messagesMemberListPojos.remove(getAdapterPosition());
+            messagesMemberListPojos.remove(getAdapterPosition());
+            wholeMessageDataList.remove(getAdapterPosition());
+            notifyItemRemoved(getAdapterPosition());
         }
-        notifyItemRemoved(getAdapterPosition());
         }
       });
       message_conv_archieve_iv.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +109,9 @@ public class MessageFavouritedListAdapter  extends RecyclerView.Adapter<MessageF
           if(wholeMessageDataList.get(getAdapterPosition()).getMessagesConversationPojo().getConversation_id() != null){
             fragmentFemale.createUnMatchedConvDialogQBApi(wholeMessageDataList.get(getAdapterPosition()), messagesMemberListPojos.get(getAdapterPosition()).getMessageDataId(),"", "girl_archived");
             messagesMemberListPojos.remove(getAdapterPosition());
+            wholeMessageDataList.remove(getAdapterPosition());
+            notifyItemRemoved(getAdapterPosition());
           }
-          notifyItemRemoved(getAdapterPosition());
         }
       });
 
@@ -149,14 +151,17 @@ public class MessageFavouritedListAdapter  extends RecyclerView.Adapter<MessageF
             dialog.setName("Chat with " +wholeMessageDataList.get(getAdapterPosition()).getWholeMessageMemberPojo().getName() + " and "+wholeMessageDataList.get(getAdapterPosition()).getWholeMessageUserPojo().getFirst_name() );
             dialog.setType(QBDialogType.PRIVATE);
             dialog.setOccupantsIds(occupantIdsList);
+            // The row's entries are read at tap time: by the time the request completes the row
+            // may have moved, been recycled or been removed.
+            final WholeMessageDataPojo item = wholeMessageDataList.get(getAdapterPosition());
+            final String messageDataId = messagesMemberListPojos.get(getAdapterPosition()).getMessageDataId();
             QBRestChatService.createChatDialog(dialog).performAsync(new QBEntityCallback<QBChatDialog>()
             {
               @Override
               public void onSuccess(QBChatDialog result, Bundle params)
               {
-                // Runs when the request completes, so the position is read then, not at tap time.
                 // The new dialog id goes to the fragment with an empty status string.
-                fragmentFemale.createUnMatchedConvDialogQBApi(wholeMessageDataList.get(getAdapterPosition()), messagesMemberListPojos.get(getAdapterPosition()).getMessageDataId(),result.getDialogId(), "");
+                fragmentFemale.createUnMatchedConvDialogQBApi(item, messageDataId, result.getDialogId(), "");
               }
 
               @Override
@@ -240,6 +245,9 @@ public class MessageFavouritedListAdapter  extends RecyclerView.Adapter<MessageF
 
             }
           });
+    } else {
+      Picasso.with(mContext).cancelRequest(holder.message_conv_user_icon_iv);
+      holder.message_conv_user_icon_iv.setImageResource(R.drawable.side_nav_bar);
     }
   }
 

@@ -56,6 +56,9 @@ public class MyInfoEducationListAdapter extends RecyclerView.Adapter<MyInfoEduca
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         if(homeYouOwnDatesListPojos.size()>0) {
+            // The watcher of the entry this row showed before is dropped, so the new text does
+            // not fire it and it saves nothing under that entry's id.
+            holder.myinfo_name_tv.removeTextChangedListener(holder.myinfo_name_watcher);
             holder.myinfo_name_tv.setText(homeYouOwnDatesListPojos.get(position).getName());
 
             holder.myinfo_name_tv.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +83,7 @@ public class MyInfoEducationListAdapter extends RecyclerView.Adapter<MyInfoEduca
                 }
             });
 
-            holder.myinfo_name_tv.addTextChangedListener(new TextWatcher() {
+            holder.myinfo_name_tv.addTextChangedListener(holder.myinfo_name_watcher = new TextWatcher() {
                 // Time of the latest edit in this row, read by every check this watcher posts.
                 long lastChange = 0L;
 
@@ -104,7 +107,8 @@ public class MyInfoEducationListAdapter extends RecyclerView.Adapter<MyInfoEduca
                     // at 3500 sees 2000 and saves.
                     h.postDelayed(new Runnable() {
                         public void run() {
-                            if (System.currentTimeMillis() - lastChange >= 2000 && myinfo_educ_select) {
+                            // A row rebound to another entry since the edit saves nothing.
+                            if (System.currentTimeMillis() - lastChange >= 2000 && myinfo_educ_select && holder.getAdapterPosition() == position) {
                                 // Blank text is not sent, but the flag is still cleared below, so
                                 // another touch is needed before the next save.
                                 if (!holder.myinfo_name_tv.getText().toString().trim().isEmpty() &&
@@ -184,6 +188,7 @@ public class MyInfoEducationListAdapter extends RecyclerView.Adapter<MyInfoEduca
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public EditText myinfo_name_tv;
+        public TextWatcher myinfo_name_watcher;
         public ImageView myinfo_delete_iv,myinfo_save_iv,myinfo_cancel_iv;
 
         public MyViewHolder(View view) {

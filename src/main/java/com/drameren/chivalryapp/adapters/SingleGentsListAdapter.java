@@ -115,6 +115,7 @@ public class SingleGentsListAdapter extends RecyclerView.Adapter<SingleGentsList
                     // The item is removed from the local list right after the reject request is
                     // issued, without waiting for its result.
                     browseSingleLadiesListPojos.remove(position);
+                    notifyDataSetChanged();
                 }
             });
 
@@ -183,8 +184,8 @@ public class SingleGentsListAdapter extends RecyclerView.Adapter<SingleGentsList
 
 
         // The raw image field is checked too, because in debug builds the prefixed URL alone
-        // cannot show whether the record has an image. If any check fails, the view keeps the
-        // recycled holder's image.
+        // cannot show whether the record has an image. If any check fails, the view's pending
+        // load is cancelled and it shows the placeholder, not a recycled holder's image.
         if (!productLargeImageUrlTrimmedSpace.isEmpty() && !browseSingleLadiesListPojos.get(position).getId().isEmpty() && !browseSingleLadiesListPojos.get(position).getImage().isEmpty()) {
 
             Picasso.with(mContext).load(productLargeImageUrlTrimmedSpace)
@@ -203,6 +204,9 @@ public class SingleGentsListAdapter extends RecyclerView.Adapter<SingleGentsList
 
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_ladies_icon_iv);
+            holder.browse_single_ladies_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

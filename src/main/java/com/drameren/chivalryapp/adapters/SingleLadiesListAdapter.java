@@ -130,6 +130,7 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
                         gentlemanWaitingFragment.goToGentlemenAccept("", browseSingleMalesListPojos.get(position).getId(), browseSingleMalesListPojos.get(position).getDateId());
                         browseSingleMalesListPojos.remove(position);
                     }
+                    notifyDataSetChanged();
 
                 }
             });
@@ -145,6 +146,7 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
                         gentlemanWaitingFragment.callPostBrowseDislikeApi(browseSingleMalesListPojos.get(position).getDateId());
                         browseSingleMalesListPojos.remove(position);
                     }
+                    notifyDataSetChanged();
 
                 }
             });
@@ -197,8 +199,8 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
         // Only spaces are encoded. For example, "my photo.jpg" becomes "my%20photo.jpg".
         imgUrl = imgUrl.replaceAll(" ", "%20");
         // In debug builds imgUrl already starts with Config.base_url, so it is rarely empty. The
-        // raw image path is therefore checked too. If nothing is loaded, the view keeps its
-        // current drawable.
+        // raw image path is therefore checked too. If nothing is loaded, the view's pending load
+        // is cancelled and it shows the placeholder.
         if (!imgUrl.isEmpty() && !browseSingleMalesListPojos.get(position).getId().isEmpty() && !browseSingleMalesListPojos.get(position).getImage().isEmpty()) {
             // The same drawable serves as placeholder and error image. fit() waits for the view's
             // measured size before cropping.
@@ -213,6 +215,9 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
 
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_guy_profile_cv);
+            holder.browse_single_males_guy_profile_cv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 
@@ -276,6 +281,9 @@ public class SingleLadiesListAdapter extends RecyclerView.Adapter<SingleLadiesLi
 
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_icon_iv);
+            holder.browse_single_males_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -76,7 +76,8 @@ public class WelcomeBrowseListAdapter extends RecyclerView.Adapter<WelcomeBrowse
         String imgUrl = browseListPojo.getImage();
         // Only spaces are encoded. For example, "a b.jpg" becomes "a%20b.jpg".
         imgUrl = imgUrl.replaceAll(" ", "%20");
-        // With an empty URL no load starts, and the view keeps its current drawable.
+        // With an empty URL no load starts: the view's pending load is cancelled and it shows the
+        // placeholder.
         if (!imgUrl.isEmpty()) {
             Picasso.with(mContext).load(imgUrl).placeholder(R.drawable.side_nav_bar).error(R.drawable.side_nav_bar).fit().centerCrop().into(holder.gent_browse_icon_iv, new Callback() {
                 @Override
@@ -89,6 +90,9 @@ public class WelcomeBrowseListAdapter extends RecyclerView.Adapter<WelcomeBrowse
 
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.gent_browse_icon_iv);
+            holder.gent_browse_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -138,7 +138,8 @@ public class WelcomeWaitingListAdapter extends RecyclerView.Adapter<WelcomeWaiti
         // throw here.
         productLargeImageUrlTrimmedSpace = productLargeImageUrlTrimmedSpace.replaceAll(" ", "%20");
 
-        // Picasso rejects an empty path, so an empty URL skips the load.
+        // Picasso rejects an empty path, so an empty URL skips the load: the view's pending load
+        // is cancelled and it shows the placeholder.
         if (!productLargeImageUrlTrimmedSpace.isEmpty()) {
 
             // fit() defers loading until the view has a size, which centerCrop needs. Placeholder
@@ -162,6 +163,9 @@ public class WelcomeWaitingListAdapter extends RecyclerView.Adapter<WelcomeWaiti
                     });
 
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_guy_profile_cv);
+            holder.browse_single_males_guy_profile_cv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 
@@ -199,6 +203,9 @@ public class WelcomeWaitingListAdapter extends RecyclerView.Adapter<WelcomeWaiti
                     });
 
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.browse_single_males_icon_iv);
+            holder.browse_single_males_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
     }
 

@@ -244,7 +244,8 @@ public class YourOwnDatesListAdapter extends RecyclerView.Adapter<YourOwnDatesLi
 
 
         // An image load starts only when the URL, the id and the raw image value are all
-        // non-empty. The same drawable is used for the placeholder and for the error image.
+        // non-empty; else the view's pending load is cancelled and it shows the placeholder. The
+        // same drawable is used for the placeholder and for the error image.
         if (!productLargeImageUrlTrimmedSpace.isEmpty() && !homeYouOwnDatesListPojos.get(position).getId().isEmpty() && !homeYouOwnDatesListPojos.get(position).getImage().isEmpty()) {
             Picasso.with(mContext)
                     .load(productLargeImageUrlTrimmedSpace)
@@ -260,6 +261,9 @@ public class YourOwnDatesListAdapter extends RecyclerView.Adapter<YourOwnDatesLi
                         public void onError() {
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.home_recent_updated_icon_iv);
+            holder.home_recent_updated_icon_iv.setImageResource(R.drawable.side_nav_bar);
         }
 
     }
@@ -350,6 +354,7 @@ public class YourOwnDatesListAdapter extends RecyclerView.Adapter<YourOwnDatesLi
                 // item or lies past the end of the list.
                 fragment.callDeleteYourDateListApi(homeYouOwnDatesListPojos.get(position).getId());
                 homeYouOwnDatesListPojos.remove(position);
+                notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
