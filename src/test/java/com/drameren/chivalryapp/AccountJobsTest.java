@@ -1,12 +1,15 @@
 package com.drameren.chivalryapp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.drameren.chivalryapp.activities.ForgetPasswordActivity;
@@ -21,14 +24,18 @@ import com.drameren.chivalryapp.activities.VideoActivity;
 import com.drameren.chivalryapp.activities.WelcomeScreenActivity;
 import com.drameren.chivalryapp.utils.Config;
 import com.drameren.chivalryapp.utils.ProjectUtility;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.quickblox.chat.QBChatService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import backend.BackendServer;
@@ -360,7 +367,26 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void welcomeTourPagesThroughToMainActivity() throws Exception {
         WelcomeScreenActivity welcome = signUp(uniqueEmail("lady"), "female", "Ann");
+        // a swiped sample card leaves the stack for the next one
+        SwipeFlingAdapterView cards = welcome.findViewById(R.id.tinder_frame);
+        waitUntil(() -> cards.getSelectedView() != null);
+        cards.getTopCardListener().selectLeft();
+        waitUntil(() -> cards.getSelectedView() != null && cards.getAdapter().getCount() == 4
+                && "Frank".equals(((TextView) cards.getSelectedView().findViewById(R.id.browse_single_males_name_tv)).getText().toString()));
         assertEquals("female", pref(tourToMain(welcome, 4), Config.SHARED_USER_GENDER));
+    }
+
+    // J6: the gentleman's sample dates scroll by themselves while the tour is open, and stop when it closes
+    @Test
+    public void theClosedTourLeavesNothingScrolling() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProjectUtility.getUtilityInstance().setPreference(app, Config.SHARED_USER_GENDER, "male");
+        ProjectUtility.getUtilityInstance().setPreference(app, Config.SHARED_LOGIN_USER_DATA, "{\"gender\":\"male\"}");
+        ActivityController<WelcomeScreenActivity> tour = Robolectric.buildActivity(WelcomeScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tour.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     // J7

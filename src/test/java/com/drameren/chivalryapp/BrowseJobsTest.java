@@ -30,6 +30,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,12 @@ public class BrowseJobsTest extends AppTest {
         MainActivity main = loginWithEmail(gent[2], "secret1");
         SwipeFlingAdapterView cards = openBrowse(main, 2);
         assertEquals("Amy,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
+        // the ladies have no pictures: the cards a search draws leave no loading popup behind
+        waitUntil(AppTest::noRequestRunning);
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> noRequestRunning() && ShadowDialog.getShownDialogs().size() > shown + 1 && cards.getSelectedView() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         cards.getTopCardListener().selectLeft();
         assertEquals("You can always find her again on your 2nd Chances tab", popupText());
@@ -81,6 +88,12 @@ public class BrowseJobsTest extends AppTest {
         }
         waitUntil(() -> cards.getSelectedView() != null && cards.getAdapter().getCount() == 1
                 && "Lady11,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)));
+        // searching again starts from the first page
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(AppTest::noRequestRunning);
+        waitUntil(() -> cards.getSelectedView() != null);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals("Lady11,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
     }
 
     @Test
@@ -91,9 +104,12 @@ public class BrowseJobsTest extends AppTest {
         lady("Cara", "92101", "2000-01-01");
         int dora = lady("Dora", "90012", "1988-01-01");
         http("POST", "api/v1/users/" + dora + "/filter_options.json", "auth_token=" + Store.users.get(dora).token + "&filter_option[body_type]=Curvy");
+        // no upper age stored: the age bar starts at 18-28
+        http("PUT", "api/v1/users/" + gent[0] + ".json", "auth_token=" + gent[1] + "&user[age_to]=");
         MainActivity main = loginWithEmail(gent[2], "secret1");
         SwipeFlingAdapterView cards = openBrowse(main, 1);
         assertEquals("Amy,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
+        assertEquals("18-28", text(main, R.id.browse_age_value));
 
         // the age bar and the search button
         ((RangeSeekBar) main.findViewById(R.id.browse_age_range_seekbar_sb)).setValue(30, 40);
@@ -120,6 +136,27 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("Slim", text(main, R.id.browse_more_filter_body_type_val_tv));
         click(main.findViewById(R.id.browse_search_btn));
         waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theHeightFilterSendsTheHeightsPickedLast() throws Exception {
+        String[] gent = gentleman("Tom");
+        postDate(gent, "Picnic", true);
+        int amy = lady("Amy", "90012", "2000-01-01");
+        int eve = lady("Eve", "90012", "2000-01-01");
+        http("POST", "api/v1/users/" + amy + "/filter_options.json", "auth_token=" + Store.users.get(amy).token + "&filter_option[height]=59");
+        http("POST", "api/v1/users/" + eve + "/filter_options.json", "auth_token=" + Store.users.get(eve).token + "&filter_option[height]=60");
+        MainActivity main = loginWithEmail(gent[2], "secret1");
+        SwipeFlingAdapterView cards = openBrowse(main, 2);
+        click(main.findViewById(R.id.browse_more_filters_tv));
+        // 4' 11" (row 1), then the list again: 4' 11" off and 5' 0" (row 2) on
+        pickRows(main, R.id.browse_more_filter_height_val_tv, 1);
+        pickRows(main, R.id.browse_more_filter_height_val_tv, 1, 2);
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(AppTest::noRequestRunning);
+        waitUntil(() -> cards.getSelectedView() != null);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals("Eve,", text(cards.getSelectedView(), R.id.browse_single_males_name_tv));
     }
 
     @Test
@@ -298,6 +335,23 @@ public class BrowseJobsTest extends AppTest {
         waitUntil(() -> Store.find(Store.datingViews, amy, id(tom), picnic) != null);
     }
 
+    @Test
+    public void aDateRemovedBeforeItOpensLeavesItsPageOpen() throws Exception {
+        String[] tom = gentleman("Tom");
+        int picnic = postDate(tom, "Picnic", true);
+        String email = uniqueEmail("lady");
+        BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01");
+        MainActivity main = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        // the server answers "Date not found", with no data
+        http("DELETE", "api/v1/users/" + tom[0] + "/datings/" + picnic + ".json?auth_token=" + tom[1], "");
+        tap(cards.getSelectedView());
+        waitUntil(() -> frame(main) instanceof BrowseLadiesProfileFragment);
+        waitUntil(AppTest::noRequestRunning);
+        assertTrue(frame(main) instanceof BrowseLadiesProfileFragment);
+    }
+
     // ---- helpers ----
 
     /** A gentleman stored on the server: {id, auth_token, email}. */
@@ -338,6 +392,17 @@ public class BrowseJobsTest extends AppTest {
             waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == count && cards.getSelectedView() != null);
         }
         return cards;
+    }
+
+    /** Opens a more-filter list, taps the given rows and presses OK. */
+    private static void pickRows(MainActivity main, int field, int... rows) {
+        click(main.findViewById(field));
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.alertListRV);
+        waitUntil(() -> options.getChildCount() > rows[rows.length - 1]);
+        for (int row : rows) {
+            click(options.getChildAt(row).findViewById(R.id.card_view));
+        }
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.alertSelectionOkBtn));
     }
 
     private static String text(MainActivity main, int id) {

@@ -3,6 +3,7 @@ package com.drameren.chivalryapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,12 +30,14 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -112,9 +115,11 @@ public class DatesJobsTest extends AppTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         // a device's next frame reports the scroll to the tree's listeners; Robolectric draws none
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        // page 2 holds the eleventh suggestion alone, and replaces the list
-        waitUntil(() -> ours.getAdapter().getItemCount() == 1 && ours.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("Extra 11", text(ours.findViewHolderForAdapterPosition(0).itemView, R.id.home_our_date_name_tv));
+        // page 2 holds the eleventh suggestion alone, added under the first ten
+        waitUntil(() -> ours.getAdapter().getItemCount() == 11);
+        ours.scrollToPosition(10);
+        waitUntil(() -> ours.findViewHolderForAdapterPosition(10) != null);
+        assertEquals("Extra 11", text(ours.findViewHolderForAdapterPosition(10).itemView, R.id.home_our_date_name_tv));
     }
 
     @Test
@@ -167,7 +172,8 @@ public class DatesJobsTest extends AppTest {
         description.setText("Paddle up the river.");
         click(button);
         assertEquals("Please select Date Image", ShadowToast.getTextOfLatestToast());
-        takePhoto(main, post, R.id.date_choose_file_btn);
+        pickFromGallery(main, post, R.id.date_choose_file_btn);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) post.findViewById(R.id.date_image_img)).getDrawable()).getBitmap().getWidth());
         click(button);
         waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("If you'd like to post new dates"));
         assertEquals(3, Store.datesOf(Integer.parseInt(gent[0])).size());
@@ -401,6 +407,38 @@ public class DatesJobsTest extends AppTest {
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
         in.close();
         return b.toByteArray();
+    }
+
+    /** "Choose from Gallery"; the picked picture's provider gives no file path, as cloud pictures do. */
+    private static void pickFromGallery(MainActivity main, View screen, int buttonId) throws Exception {
+        click(screen.findViewById(buttonId));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        Uri picked = Uri.parse("content://com.example.photos/picture/1");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return null;
+            }
+        });
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment current(MainActivity main) {

@@ -109,6 +109,42 @@ public class WaitingJobsTest extends AppTest {
         assertEquals("Gent11", ((TextView) row(list, 11).findViewById(R.id.browse_single_males_name_tv)).getText().toString().trim());
     }
 
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        String[] gent = user("male", "Tom");
+        String date = createDate(gent);
+        for (int i = 0; i < 12; i++) like(user("female", "Lady" + i), date);
+        String[] lady = user("female", "Ann");
+        for (int i = 0; i < 12; i++) {
+            String[] other = user("male", "Gent" + i);
+            invite(other, createDate(other), lady);
+        }
+
+        RecyclerView ladies = openWaiting(loginWithEmail(gent[2], "secret1"), R.id.ladies_waiting_list_rv, 10);
+        scrollToEndOffline(ladies);
+        scrollToEnd(ladies, 12);
+        RecyclerView gentlemen = openWaiting(loginWithEmail(lady[2], "secret1"), R.id.gentleman_waiting_list_rv, 10);
+        scrollToEndOffline(gentlemen);
+        scrollToEnd(gentlemen, 12);
+    }
+
+    @Test
+    public void aRefusedAcceptOrDislikeShowsNoSuccess() throws Exception {
+        String[] lady = user("female", "Ann"), tom = user("male", "Tom"), bob = user("male", "Bob");
+        invite(tom, createDate(tom), lady);
+        invite(bob, createDate(bob), lady);
+        MainActivity main = loginWithEmail(lady[2], "secret1");
+        RecyclerView list = openWaiting(main, R.id.gentleman_waiting_list_rv, 2);
+        // they leave with their dates while her list still shows them
+        for (String[] gent : new String[][]{tom, bob}) http("DELETE", "api/v1/users/" + gent[0] + ".json?auth_token=" + gent[1], "");
+        int toasts = ShadowToast.shownToastCount();
+        click(row(list, 0).findViewById(R.id.browse_single_males_accept_fab));
+        waitUntil(AppTest::noRequestRunning);
+        click(row(list, 0).findViewById(R.id.browse_single_males_reject_fab));
+        waitUntil(AppTest::noRequestRunning);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     // ---- helpers ----
 
     /** {id, auth_token, email} of a new user with password secret1. */
@@ -151,8 +187,22 @@ public class WaitingJobsTest extends AppTest {
     }
 
     private static void scrollToEnd(RecyclerView list, int rows) {
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitUntil(() -> list.getAdapter().getItemCount() >= rows);
+    }
+
+    /** Scrolls to the end while the server can't be reached; the next page's request fails. */
+    private static void scrollToEndOffline(RecyclerView list) {
+        waitUntil(AppTest::noRequestRunning);
+        BackendServer.stop();
+        try {
+            list.scrollBy(0, 100000);
+            assertEquals("No Internet Connection", alertText());
+            waitUntil(AppTest::noRequestRunning);
+        } finally {
+            BackendServer.start();
+        }
     }
 
     private static String text(MainActivity main, int id) {

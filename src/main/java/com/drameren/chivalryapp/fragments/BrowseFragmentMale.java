@@ -298,8 +298,8 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
             browse_distance_value.setText(searchDistance);
         }
         // Fall back to the default age range when the user has none stored
-        if (searchAgeFrom == null || searchAgeFrom == "null" || searchAgeFrom.equalsIgnoreCase("null") || searchAgeFrom.equalsIgnoreCase("0") || searchAgeFrom.isEmpty() || searchAgeTo == null || searchAgeTo == "null" || searchAgeTo.equalsIgnoreCase("null") || searchAgeTo.equalsIgnoreCase("0")) {
-            // Either bound being absent, the text "null" or "0" resets both bounds to 18-28.
+        if (searchAgeFrom == null || searchAgeFrom == "null" || searchAgeFrom.equalsIgnoreCase("null") || searchAgeFrom.equalsIgnoreCase("0") || searchAgeFrom.isEmpty() || searchAgeTo == null || searchAgeTo == "null" || searchAgeTo.equalsIgnoreCase("null") || searchAgeTo.equalsIgnoreCase("0") || searchAgeTo.isEmpty()) {
+            // Either bound being absent, empty, the text "null" or "0" resets both bounds to 18-28.
             browse_age_range_seekbar_sb.setValue(Float.parseFloat("18"), Float.parseFloat("28"));
             browse_age_value.setText("18-28");
         } else {
@@ -1009,7 +1009,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                                     browseSingleLadiesListPojo.setAge(dataObj.optString("age"));
                                     browseSingleLadiesListPojo.setDrameren_score(dataObj.optString("drameren_score"));
                                     JSONObject imageObj = dataObj.optJSONObject("profile_image");
-                                    browseSingleLadiesListPojo.setImage(imageObj.optString("url"));
+                                    browseSingleLadiesListPojo.setImage(imageObj == null ? "" : imageObj.optString("url"));
                                     browseSingleLadiesListPojo.setLatitude(dataObj.optString("lat"));
                                     browseSingleLadiesListPojo.setLongitude(dataObj.optString("long"));
                                     browseSingleLadiesListPojo.setDistance((dataObj.optString("distance_s")));
@@ -1225,15 +1225,15 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                             String status = mJsonObject.optString("success");
                             String score = mJsonObject.optString("score");
                             JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                            String profile_image = profileImageObj.optString("url");
+                            String profile_image = profileImageObj == null ? "" : profileImageObj.optString("url");
 
                             JSONObject quickUpdateObj = new JSONObject();
                             quickUpdateObj.put("drameren_score", score);
                             quickUpdateObj.put("profile_img", profile_image);
-                            // score must be whole-number text for parseInt. The bar takes it as
-                            // progress and the label shows it as a percentage, for example 72 as
-                            // 72%.
-                            browse_progressBar.setProgress(Integer.parseInt(score));
+                            // The bar takes the score as progress and the label shows it as a
+                            // percentage, for example 72 as 72%. optInt reads "72.0" as 72, and
+                            // an empty or missing score as 0.
+                            browse_progressBar.setProgress(mJsonObject.optInt("score"));
                             browse_progressBar_value.setText(score + "%");
 
                         } catch (JSONException e) {
@@ -1452,7 +1452,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                                     browseSingleLadiesListPojo.setDrameren_score(dataObj.optString("drameren_score"));
                                     // Get Image Object
                                     JSONObject imageObj = dataObj.optJSONObject("profile_image");
-                                    browseSingleLadiesListPojo.setImage(imageObj.optString("url"));
+                                    browseSingleLadiesListPojo.setImage(imageObj == null ? "" : imageObj.optString("url"));
                                     browseSingleLadiesListPojo.setLatitude(dataObj.optString("lat"));
                                     browseSingleLadiesListPojo.setLongitude(dataObj.optString("long"));
                                     browseSingleLadiesListPojo.setDistance((dataObj.optString("distance_s")));
@@ -1537,9 +1537,9 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                 }
                 break;
 
-            // Sends the current slider and filter values; moving a slider has already reset pageNo
-            // to 1.
+            // Sends the current slider and filter values from page 1.
             case R.id.browse_search_btn:
+                pageNo = 1;
                 callGetBrowseListApi();
                 drawer.closeDrawer(Gravity.START);
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1633,6 +1633,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
             public void onClick(View v) {
 
                 ArrayList<String> filterArrayList = new ArrayList<>();
+                selectedBodyTypeArrList = new ArrayList<>();
                 StringBuffer selectedNames = new StringBuffer();
                 for (int i = 0; i < moreFilterListPojos.size(); i++) {
                     if (moreFilterListPojos.get(i).isSelected()) {
@@ -1654,8 +1655,8 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
 
                 // The popup title doubles as the category key, compared ignoring case, so the
                 // titles passed from onClick must keep this wording. Height is taken from
-                // selectedBodyTypeArrList, which collects item ids. Every other category takes
-                // filterArrayList, the display names picked in this round.
+                // selectedBodyTypeArrList, the item ids picked in this round. Every other category
+                // takes filterArrayList, the display names picked in this round.
                 if (title.equalsIgnoreCase("Select Height")) {
                     selectedheightValueList = selectedBodyTypeArrList;
                     selectedheightValueArray = new JSONArray(selectedheightValueList);
@@ -1990,7 +1991,12 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                                         ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                                     }
                                 });
+                    } else {
+                        // no image loader runs for this url, so the dialog shown on inflate is hidden here
+                        ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                     }
+                } else {
+                    ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                 }
             } else {
                 flingContainer.setBackground(null);

@@ -417,7 +417,9 @@ public class BrowseLadiesProfileFragment extends Fragment implements View.OnClic
                             // are filled directly from the local strings.
                             BrowseSingleMalesListPojo browseSingleMalesListPojo=new BrowseSingleMalesListPojo();
                             String status = mJsonObject.optString("success");
-                            JSONObject dataObj = mJsonObject.optJSONObject("data");
+                            // A reply without data (a date no longer there) or without its user
+                            // ends here through the JSONException catch.
+                            JSONObject dataObj = mJsonObject.getJSONObject("data");
                             String title = dataObj.optString("title");
                             String description = dataObj.optString("description");
 
@@ -425,9 +427,9 @@ public class BrowseLadiesProfileFragment extends Fragment implements View.OnClic
 
                             //Get Date Image
                             JSONObject userImageObj = dataObj.optJSONObject("image");
-                            String url = userImageObj.optString("url");
+                            String url = userImageObj == null ? "" : userImageObj.optString("url");
 
-                            JSONObject userObj = dataObj.optJSONObject("user");
+                            JSONObject userObj = dataObj.getJSONObject("user");
                             String age = userObj.optString("age");
                             String first_name = userObj.optString("first_name");
                             String about = userObj.optString("about");

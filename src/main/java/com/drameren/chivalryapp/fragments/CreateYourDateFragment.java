@@ -896,8 +896,9 @@ public class CreateYourDateFragment extends Fragment implements View.OnClickList
                             String convertedPath = getRealPathFromURI(orgUri);
                             try {
                                 Bitmap decodedBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(orgUri));
-                                ExifInterface ei = new ExifInterface(convertedPath);
-                                int orientation = ei.getAttributeInt(
+                                // a provider that gives no file path has no EXIF to read here
+                                ExifInterface ei = convertedPath == null ? null : new ExifInterface(convertedPath);
+                                int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(
                                         ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_UNDEFINED);
                                 if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
@@ -925,8 +926,8 @@ public class CreateYourDateFragment extends Fragment implements View.OnClickList
                         String convertedPath = getRealPathFromURI(orgUri);
                         try {
                             Bitmap decodedBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(orgUri));
-                            ExifInterface ei = new ExifInterface(convertedPath);
-                            int orientation = ei.getAttributeInt(
+                            ExifInterface ei = convertedPath == null ? null : new ExifInterface(convertedPath);
+                            int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(
                                     ExifInterface.TAG_ORIENTATION,
                                     ExifInterface.ORIENTATION_UNDEFINED);
                             if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {

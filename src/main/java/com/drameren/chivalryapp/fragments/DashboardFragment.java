@@ -356,9 +356,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // has no dating_type_id.
             adminDateListUrl = Config.get_admin_date_list + userId + "/datings/admin_datings.json?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&page=" + pageNo;
         } else if (isCategorySelected) {
-            // A specific category always asks for page 1, whatever pageNo holds, and filters by
-            // the id taken from the spinner position.
-            adminDateListUrl = Config.get_admin_date_list + userId + "/datings/admin_datings.json?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&dating_type_id=" + admin_date_category_id + "&page=" + "1";
+            // A specific category pages the same way and filters by the id taken from the
+            // spinner position.
+            adminDateListUrl = Config.get_admin_date_list + userId + "/datings/admin_datings.json?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&dating_type_id=" + admin_date_category_id + "&page=" + pageNo;
         } else {
             adminDateListUrl = Config.get_admin_date_list + userId + "/datings/admin_datings.json?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&page=" + pageNo;
         }
@@ -572,11 +572,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                             JSONObject mJsonObject = new JSONObject(response);
                             String status = mJsonObject.optString("success");
                             JSONArray mJsonArr = mJsonObject.optJSONArray("data");
-                            // A non-empty page replaces the list rather than appending to it, so
-                            // only the latest page is shown. An empty page keeps the shown items,
-                            // marks paging as finished and sets pageNo back to 1.
-                            if (mJsonArr.length() > 0) {
+                            // Page 1 replaces the list and later pages are appended to it. An
+                            // empty later page keeps the shown items; any empty page marks paging
+                            // as finished and sets pageNo back to 1.
+                            if (pageNo < 2) {
                                 ourDatesListPojoArrayList.clear();
+                            }
+                            if (mJsonArr.length() > 0) {
                                 for (int i = 0; i < mJsonArr.length(); i++) {
                                     HomeOurDatesListPojo homeOurDatesListPojo = new HomeOurDatesListPojo();
                                     JSONObject dataObj = mJsonArr.getJSONObject(i);
@@ -601,14 +603,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                             String success = mJsonObject.optString("success");
                             String score = mJsonObject.optString("score");
                             JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                            String profile_image = profileImageObj.optString("url");
+                            String profile_image = profileImageObj == null ? "" : profileImageObj.optString("url");
 
                             JSONObject quickUpdateObj = new JSONObject();
                             quickUpdateObj.put("drameren_score", score);
                             quickUpdateObj.put("profile_img", profile_image);
-                            // score is expected as an integer string. "72" sets the bar to 72 and
-                            // shows "72%".
-                            dash_progressBar.setProgress(Integer.parseInt(score));
+                            // "72" sets the bar to 72 and shows "72%". optInt reads "72.0" as 72,
+                            // and an empty or missing score as 0.
+                            dash_progressBar.setProgress(mJsonObject.optInt("score"));
                             dash_progressBar_value.setText(String.valueOf(score + "%"));
                         } else if (requestType.equalsIgnoreCase(primaryDateListUrl)) {
                             ProjectUtility.getUtilityInstance().showGifPopup(mContext,false,dialog,"");
@@ -693,8 +695,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                                                     Log.d("admin_date_category_id", admin_date_category_id);
                                                     // Any selection, including "All", marks a category
                                                     // as chosen. From then on callGetAdminDateListApi
-                                                    // builds the category-aware URL.
+                                                    // builds the category-aware URL, from page 1.
                                                     isCategorySelected = true;
+                                                    pageNo = 1;
+                                                    pageIsLast = false;
                                                     callGetAdminDateListApi();
                                                 }
 

@@ -93,9 +93,9 @@ public class GentlemanWaitingFragment extends Fragment {
             gentlemenWaitingDislikeUrl;
 
     /**
-     * True while a next-page request is outstanding. The scroll listener sets it, and only a
-     * non-empty response for page 2 or later clears it. This keeps repeated scroll callbacks at
-     * the list end from firing duplicate requests.
+     * True while a next-page request is outstanding. The scroll listener sets it, and a non-empty
+     * response for page 2 or later, or a failure of that request, clears it. This keeps repeated
+     * scroll callbacks at the list end from firing duplicate requests.
      */
     private boolean isAboutToEmptyCalled;
     private ArrayList<BrowseSingleMalesListPojo> browseSingleMalesListPojoArrayList;
@@ -324,18 +324,17 @@ public class GentlemanWaitingFragment extends Fragment {
                             String status = mJsonObject.optString("success");
                             String score = mJsonObject.optString("score");
                             // optJSONObject returns null when profile_image is absent or not an
-                            // object, so the response must contain it for the next line to work.
+                            // object; the url is then empty.
                             JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                            String profile_image = profileImageObj.optString("url");
+                            String profile_image = profileImageObj == null ? "" : profileImageObj.optString("url");
 
                             JSONObject quickUpdateObj = new JSONObject();
                             quickUpdateObj.put("drameren_score", score);
                             quickUpdateObj.put("profile_img", profile_image);
 
-                            // score must be a plain integer string. For example, "75" sets the bar
-                            // to 75 and the label to "75%". Integer.parseInt throws
-                            // NumberFormatException, which the JSONException catch does not cover.
-                            gentleman_progressBar.setProgress(Integer.parseInt(score));
+                            // For example, "75" sets the bar to 75 and the label to "75%". optInt
+                            // reads "75.0" as 75, and an empty or missing score as 0.
+                            gentleman_progressBar.setProgress(mJsonObject.optInt("score"));
                             gentleman_progressBar_value.setText(score + "%");
 
                         } catch (JSONException e) {
@@ -371,14 +370,16 @@ public class GentlemanWaitingFragment extends Fragment {
                                     browseSingleMalesListPojo.setDateDescription(dateObj.optString("description"));
                                     browseSingleMalesListPojo.setDateMatches(dateObj.optString("matches"));
 
-                                    // Each item needs "image" and "user" objects, and the user
-                                    // needs a "profile_image" object. Otherwise the optString
-                                    // calls on them fail.
+                                    // A missing "image" or "profile_image" object leaves that url
+                                    // empty; an item without its "user" object is skipped.
                                     JSONObject dateImageObj = dateObj.optJSONObject("image");
 
-                                    browseSingleMalesListPojo.setDateImage(dateImageObj.optString("url"));
+                                    browseSingleMalesListPojo.setDateImage(dateImageObj == null ? "" : dateImageObj.optString("url"));
 
                                     JSONObject userObj = dateObj.optJSONObject("user");
+                                    if (userObj == null) {
+                                        continue;
+                                    }
 
                                     browseSingleMalesListPojo.setId(userObj.optString("id"));
                                     browseSingleMalesListPojo.setFirst_name(userObj.optString("first_name"));
@@ -387,7 +388,7 @@ public class GentlemanWaitingFragment extends Fragment {
                                     browseSingleMalesListPojo.setDistance(userObj.optString("distance"));
                                     browseSingleMalesListPojo.setDrameren_score(userObj.optString("drameren_score"));
                                     JSONObject userImageObj = userObj.optJSONObject("profile_image");
-                                    browseSingleMalesListPojo.setImage(userImageObj.optString("url"));
+                                    browseSingleMalesListPojo.setImage(userImageObj == null ? "" : userImageObj.optString("url"));
 
                                     browseSingleMalesListPojo.setLatitude(userObj.optString("lat"));
                                     browseSingleMalesListPojo.setLongitude(userObj.optString("long"));
@@ -397,19 +398,19 @@ public class GentlemanWaitingFragment extends Fragment {
                                     browseSingleMalesListPojo.setAbout(userObj.optString("about"));
 
 
-                                    // getJSONArray and getJSONObject throw JSONException when
-                                    // profile_galleries or a gallery entry's file is missing. The
-                                    // catch then drops this item and every item after it, and
-                                    // notifyDataSetChanged is not reached.
-                                    JSONArray profileImageArr = userObj.getJSONArray("profile_galleries");
+                                    // A user without profile_galleries gets no pictures, and a
+                                    // gallery entry without a file adds none.
+                                    JSONArray profileImageArr = userObj.optJSONArray("profile_galleries");
                                     ArrayList<String> arrImg = new ArrayList<String>();
-                                    for (int j = 0; j < profileImageArr.length(); j++) {
+                                    for (int j = 0; profileImageArr != null && j < profileImageArr.length(); j++) {
                                         JSONObject profileobj = profileImageArr.getJSONObject(j);
-                                        JSONObject fileobj = profileobj.getJSONObject("file");
+                                        JSONObject fileobj = profileobj.optJSONObject("file");
                                         // file_type is overwritten for each gallery entry, so the
                                         // last entry's type is the one kept.
                                         browseSingleMalesListPojo.setFile_type(profileobj.optString("file_type"));
-                                        arrImg.add(fileobj.optString("url"));
+                                        if (fileobj != null) {
+                                            arrImg.add(fileobj.optString("url"));
+                                        }
                                     }
 
                                     browseSingleMalesListPojo.setProfile_images(arrImg);
@@ -449,9 +450,8 @@ public class GentlemanWaitingFragment extends Fragment {
                             String msg = mJsonObject.optString("msg");
                             mJsonObject.optString("data");
 
-                            // Any non-empty success value counts as success here, whatever its
-                            // content.
-                            if(!status.isEmpty())
+                            // Only a true success value counts as success here.
+                            if(status.equalsIgnoreCase("true"))
                             {
                                 Toast.makeText(mContext, "Disliked !", Toast.LENGTH_SHORT).show();
                             }
@@ -475,9 +475,8 @@ public class GentlemanWaitingFragment extends Fragment {
                             String msg = mJsonObject.optString("msg");
                             mJsonObject.optString("data");
 
-                            // As with dislike, any non-empty success value is treated as an
-                            // accepted match.
-                            if(!status.isEmpty())
+                            // As with dislike, only a true success value is an accepted match.
+                            if(status.equalsIgnoreCase("true"))
                             {
                                 Toast.makeText(mContext, "Accepted !", Toast.LENGTH_SHORT).show();
 
@@ -521,6 +520,12 @@ public class GentlemanWaitingFragment extends Fragment {
                 // Hides the shared dialog on any failure, even if another request started here is
                 // still pending.
                 ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
+                // A failed next page releases the scroll guard and is asked for again at the next
+                // scroll to the end.
+                if (isAboutToEmptyCalled && requestType.equalsIgnoreCase(gentlemenListUrl)) {
+                    isAboutToEmptyCalled = false;
+                    pageNo = pageNo - 1;
+                }
                 Log.d(TAG, "Volley requester00 " + requestType);
                 Log.d(TAG, "Volley JSON error That didn't work!");
                 if (error instanceof ServerError) {

@@ -218,8 +218,8 @@ public class LadiesWaitingFragment extends Fragment{
                 // 10, so the end is reached and page pageNo + 1 is requested.
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     // isAboutToEmptyCalled stops onScrolled, which keeps firing while the end
-                    // stays visible, from requesting the same next page again. It is cleared only
-                    // when a non-empty page after the first arrives.
+                    // stays visible, from requesting the same next page again. It is cleared
+                    // when a non-empty page after the first arrives or the request fails.
                     if(!pageIsLast && !isAboutToEmptyCalled) {
                         isAboutToEmptyCalled=true;
                         pageNo++;
@@ -343,7 +343,9 @@ public class LadiesWaitingFragment extends Fragment{
                                     ladiesWaitingListPojo.setAbout(dataObj.optString("about"));
                                     ladiesWaitingListPojo.setGoals(dataObj.optString("goals"));
 
-                                    ladiesWaitingListPojo.setImage(dataObj.optJSONObject("profile_image").optString("url"));
+                                    // An entry without a profile_image object gets an empty url.
+                                    JSONObject imageObj = dataObj.optJSONObject("profile_image");
+                                    ladiesWaitingListPojo.setImage(imageObj == null ? "" : imageObj.optString("url"));
 
                                     // getJSONArray throws JSONException when profile_galleries is
                                     // absent. The outer catch then ends parsing, so this entry and
@@ -393,15 +395,15 @@ public class LadiesWaitingFragment extends Fragment{
                             String score = mJsonObject.optString("score");
 
                             JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                            String profile_image = profileImageObj.optString("url");
+                            String profile_image = profileImageObj == null ? "" : profileImageObj.optString("url");
 
                             JSONObject quickUpdateObj = new JSONObject();
                             quickUpdateObj.put("drameren_score",score);
                             quickUpdateObj.put("profile_img",profile_image);
 
-                            // score must be a plain integer string. For example, "72" puts the bar
-                            // at 72 and shows "72%".
-                            ladies_progressBar.setProgress(Integer.parseInt(score));
+                            // For example, "72" puts the bar at 72 and shows "72%". optInt reads
+                            // "72.0" as 72, and an empty or missing score as 0.
+                            ladies_progressBar.setProgress(mJsonObject.optInt("score"));
                             ladies_progressBar_value.setText(score+"%");
 
                         }else if(requestType.equalsIgnoreCase(post_ladies_waiting_reject_url)){
@@ -464,6 +466,12 @@ public class LadiesWaitingFragment extends Fragment{
                 // Every failed request hides the shared loading popup before the alert shows,
                 // whichever call started it.
                 ProjectUtility.getUtilityInstance().showGifPopup(mContext,false,dialog,"");
+                // A failed next page releases the scroll trigger and is asked for again at the
+                // next scroll to the end.
+                if (isAboutToEmptyCalled && requestType.equalsIgnoreCase(ladiesListUrl)) {
+                    isAboutToEmptyCalled = false;
+                    pageNo--;
+                }
                 Log.d(TAG, "Volley requester00 " + requestType);
                 Log.d(TAG, "Volley JSON error " + "That didn't work!");
                 if(error instanceof ServerError){

@@ -96,11 +96,12 @@ public class WelcomeBrowseLadiesFragment extends Fragment {
         // The adapter keeps this same list instance, so entries that prepareDateData adds later
         // are what the stack shows.
         myAppAdapter = new MyAppAdapter(mContext, browseListPojoArrayList);
-        // Nothing in this listener removes an entry from the list. Each card exit only asks the
-        // container to redraw from unchanged data.
+        // The container calls removeFirstObjectInAdapter when a card leaves, and the exit
+        // callbacks then redraw the stack from the shortened list.
         flingContainer.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
             @Override
             public void removeFirstObjectInAdapter() {
+                browseListPojoArrayList.remove(0);
             }
 
             @Override

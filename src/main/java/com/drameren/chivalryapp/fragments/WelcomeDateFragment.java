@@ -43,6 +43,8 @@ public class WelcomeDateFragment extends Fragment {
     private String mParam2;
     private OnFragmentInteractionListener mListener;
     Timer timer;
+    // runs the autoScroll loop; its pending step is dropped when the fragment is destroyed
+    final Handler handler = new Handler();
     final int speedScroll = 1500;
     int scrollCount = 0;
 
@@ -133,14 +135,14 @@ public class WelcomeDateFragment extends Fragment {
     }
 
     /**
-     * Each call starts another independent loop on a Handler bound to the calling thread's Looper,
-     * with its own count. Every 1200 ms the loop pre-increments count and scrolls there, and count
-     * drops to 0 once it equals the item count. With five items the targets run 1 to 5 and then
-     * restart at 1. With no items the runnable ends without reposting.
+     * Each call replaces the running loop with a new one, with its own count. Every 1200 ms the
+     * loop pre-increments count and scrolls there, and count drops to 0 once it equals the item
+     * count. With five items the targets run 1 to 5 and then restart at 1. With no items the
+     * runnable ends without reposting.
      */
     public void autoScroll() {
         scrollCount = 0;
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         final Runnable runnable = new Runnable() {
             int count = 0;
 
@@ -224,6 +226,12 @@ public class WelcomeDateFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 
