@@ -10,10 +10,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
+import com.drameren.chivalryapp.fragments.BrowseFragmentFemale;
 import com.drameren.chivalryapp.fragments.BrowseLadiesProfileFragment;
 import com.drameren.chivalryapp.fragments.DashboardFragment;
+import com.drameren.chivalryapp.fragments.DramerenScoreFragment;
 import com.drameren.chivalryapp.fragments.MembershipFragment;
 import com.drameren.chivalryapp.fragments.ProfileViewFragment;
+import com.drameren.chivalryapp.fragments.SettingsFragment;
 import com.drameren.chivalryapp.fragments.WebviewFragment;
 import com.drameren.chivalryapp.utils.Config;
 import com.jaygoo.widget.RangeSeekBar;
@@ -298,7 +301,77 @@ public class BrowseJobsTest extends AppTest {
         waitUntil(() -> Store.find(Store.datingViews, amy, id(tom), picnic) != null);
     }
 
+    @Test
+    public void ladysSearchStartsAtPageOneWithTheHeightsLastPickedAndPagesAgain() throws Exception {
+        postDate(gentleman("Tom"), "Picnic", true);
+        String email = uniqueEmail("lady");
+        BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01");
+        MainActivity main = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        View checkLater = main.findViewById(R.id.browse_check_later_tv);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null);
+        // the card (no pictures) comes back on Cancel and leaves no loading popup behind
+        cards.getTopCardListener().selectLeft();
+        click(popup().findViewById(R.id.popup_cancel_btn));
+        waitUntil(() -> cards.getSelectedView() != null && noRequestRunning() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // disliked, the emptied stack asks for page 2, which is empty
+        cards.getTopCardListener().selectLeft();
+        waitUntil(() -> checkLater.getVisibility() == View.VISIBLE && noRequestRunning());
+
+        String[] tim = gentleman("Tim");
+        http("POST", "api/v1/users/" + tim[0] + "/filter_options.json", "auth_token=" + tim[1] + "&filter_option[height]=62");
+        postDate(tim, "Museum", true);
+        click(main.findViewById(R.id.browse_more_filters_tv));
+        pickHeights(main, 4);
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null
+                && "Museum".equals(text(cards.getSelectedView(), R.id.browse_single_males_list_date_title_tv)));
+        // 5' 0" in place of 5' 2": no one
+        pickHeights(main, 4, 2);
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> checkLater.getVisibility() == View.VISIBLE && noRequestRunning());
+        // no height: Tim again, and once his card is gone the next page is asked for
+        pickHeights(main, 2);
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> cards.getAdapter().getCount() == 1 && cards.getSelectedView() != null && noRequestRunning());
+        cards.getTopCardListener().selectLeft();
+        waitUntil(() -> checkLater.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ladyWhoseAccountWasDeletedElsewhereStaysOnHerScreens() throws Exception {
+        postDate(gentleman("Tom"), "Picnic", true);
+        String email = uniqueEmail("lady");
+        String[] amy = BackendServer.createUser(email, "secret1", "female", "Amy", "90012", "2000-01-01");
+        MainActivity main = loginWithEmail(email, "secret1");
+        SwipeFlingAdapterView cards = main.findViewById(R.id.tinder_frame);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && noRequestRunning());
+        // every answer is now {"success":"false","msg":...}: no data, no score, no picture
+        http("DELETE", "api/v1/users/" + amy[0] + ".json?auth_token=" + amy[1], "");
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(AppTest::noRequestRunning);
+        assertEquals(1, cards.getAdapter().getCount());
+        click(main.findViewById(R.id.browse_top_ll));
+        waitUntil(() -> frame(main) instanceof DramerenScoreFragment && noRequestRunning());
+        main.onBackPressed();
+        waitUntil(() -> frame(main) instanceof BrowseFragmentFemale && noRequestRunning());
+        shadowOf(MainActivity.navigation_drawer_list).performItemClick(1);
+        waitUntil(() -> frame(main) instanceof SettingsFragment && noRequestRunning());
+    }
+
     // ---- helpers ----
+
+    /** Ticks or unticks rows of the more-filters height list, then OK. */
+    private static void pickHeights(MainActivity main, int... rows) {
+        click(main.findViewById(R.id.browse_more_filter_height_val_tv));
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView options = list.findViewById(R.id.alertListRV);
+        waitUntil(() -> options.getChildCount() > 4);
+        for (int row : rows) {
+            click(options.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.card_view));
+        }
+        click(list.findViewById(R.id.alertSelectionOkBtn));
+    }
 
     /** A gentleman stored on the server: {id, auth_token, email}. */
     private static String[] gentleman(String name) {

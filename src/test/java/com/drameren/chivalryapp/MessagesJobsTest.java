@@ -23,6 +23,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.Store;
@@ -178,6 +181,32 @@ public class MessagesJobsTest extends AppTest {
         assertEquals("Hi Kim", text(row(paidChat, 0), R.id.chat_item_layout1_content_tv));
         assertEquals("", ProjectUtility.getUtilityInstance().getPreference(paid, Config.SHARED_MSG_BEFORE_PAYMENT));
         waitUntil(() -> notified(jon, kim, "Hi Kim"));
+    }
+
+    @Test
+    public void aChatWhoseDialogTheChatServiceLostStillSendsThroughTheServer() throws Exception {
+        String[] ivy = user("female", "Ivy");
+        logOut(signIn(ivy));
+        String[] hal = user("male", "Hal");
+        BackendServer.setPaid(Integer.parseInt(hal[0]), true);
+        String date = createDate(hal);
+        match(ivy, hal, date);
+
+        MainActivity main = signIn(hal);
+        openInbox(main, R.id.message_matches_rb);
+        RecyclerView list = list(main, 1);
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> conversation(hal, "matches.json?dating_id=" + date, 0) != null);
+        settled(main);
+        // history and dialog lookups fail: the spinner stops and a message still reaches the server
+        String dialogId = conversation(hal, "matches.json?dating_id=" + date, 0).getString("dialog_id");
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(QBRestChatService.class, "dialogs")).remove(dialogId);
+        click(row(list, 0).findViewById(R.id.front_layout));
+        waitUntil(() -> frame(main) instanceof ChatConversationFragment && main.findViewById(R.id.progress_chat).getVisibility() == View.GONE);
+        type(main, R.id.edit_chat_message, "Hello Ivy");
+        click(main.findViewById(R.id.button_chat_send));
+        waitUntil(() -> "Chat message create failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> notified(hal, ivy, "Hello Ivy"));
     }
 
     // ---- helpers ----

@@ -21,6 +21,7 @@ import com.drameren.chivalryapp.fragments.MessagesFragmentFemale;
 import com.drameren.chivalryapp.fragments.SettingsFragment;
 import com.drameren.chivalryapp.utils.Config;
 import com.drameren.chivalryapp.utils.ProjectUtility;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.users.QBUsers;
 
 import org.json.JSONObject;
@@ -228,6 +229,25 @@ public class SettingsJobsTest extends AppTest {
         type(login, R.id.login_password_et, "secret1");
         click(login.findViewById(R.id.login_btn));
         assertEquals("Invalid email or password.", alertText());
+    }
+
+    @Test
+    public void deleteAccountFinishesWhenTheChatUserCannotBeDeleted() throws Exception {
+        String email = uniqueEmail("gent");
+        Store.User u = user(email, "male");
+        openSettings(email);
+        waitUntil(() -> QBChatService.getInstance().isLoggedIn() && u.chatId != null);
+        // kept as a sign-up in this run keeps it; then the chat account is gone from the chat
+        // service, so signing in to it and deleting it fail
+        SignupActivityStepTwo.qbUserForUpdateChatId = QBUsers.getStoredUser(Integer.parseInt(u.chatId));
+        QBUsers.deleteUser(Integer.parseInt(u.chatId)).performAsync(IGNORE);
+        waitUntil(() -> !QBChatService.getInstance().isLoggedIn());
+        click(main.findViewById(R.id.settings_delete_account_btn));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        tap(reasons.findViewById(R.id.popup_alert_3));
+        click(reasons.findViewById(R.id.popup_submit_btn));
+        waitUntil(main::isFinishing);
+        assertFalse(Store.users.containsKey(u.id));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.drameren.chivalryapp.classes;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.drameren.chivalryapp.activities.SignupActivityStepTwo;
 import com.drameren.chivalryapp.interfaces.IQuickBloxResult;
@@ -101,7 +100,6 @@ public class QuickBloxCustomClass {
         });
     }
 
-    /** A failed delete is only logged: callers answer notifyError by deleting again. */
     public void deleteQBUser(final String tag, int qbUserId) {
         QBUsers.deleteUser(qbUserId).performAsync(new QBEntityCallback<Void>() {
             @Override
@@ -111,7 +109,7 @@ public class QuickBloxCustomClass {
 
             @Override
             public void onError(QBResponseException error) {
-                Log.e("QuickBloxCustomClass", tag + ": " + error.getMessage());
+                mResultCallback.notifyError(tag, error);
             }
         });
     }

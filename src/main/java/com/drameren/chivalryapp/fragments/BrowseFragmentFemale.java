@@ -170,7 +170,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
     /**
      * isUnlock2ndChance is true while the stack shows rejected dates, and only a paid user can set
      * it. isAboutToEmptyCalled stops the empty-stack callback from asking for the next page again
-     * until that page arrives.
+     * until a page with cards arrives.
      */
     private boolean isUnlock2ndChance, isAboutToEmptyCalled;
     private SingleLadiesListAdapter singleLadiesListAdapter;
@@ -752,10 +752,9 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, mContext);
 
-        // Spaces become %20, e.g. "Los Angeles" becomes "Los%20Angeles"; other characters are sent
-        // as typed.
-        searchLocation = searchLocation.replaceAll(" ", "%20");
-        locationsUrl = Config.get_location_api + "?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&search=" + searchLocation;
+        // Spaces become %20 in the url only, e.g. "Los Angeles" is sent as "Los%20Angeles"; other
+        // characters are sent as typed, and searchLocation keeps the text for the browse search.
+        locationsUrl = Config.get_location_api + "?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&search=" + searchLocation.replaceAll(" ", "%20");
         mVolleyService.getDataVolley("Location", locationsUrl);
     }
 
@@ -947,11 +946,13 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                             mJsonObject = new JSONObject(response);
                             status = mJsonObject.optString("success");
 
-                            JSONArray mJsonArr = mJsonObject.optJSONArray("data");
+                            // A reply without "data" (an error reply) leaves the cards as they are.
+                            JSONArray mJsonArr = mJsonObject.getJSONArray("data");
                             if (mJsonArr.length() > 0) {
-                                // Page 1 replaces the existing cards. Later pages append and allow
-                                // onAdapterAboutToEmpty to fire again.
+                                // Page 1 replaces the existing cards, later pages append; either
+                                // allows onAdapterAboutToEmpty to fire again.
                                 if (pageNo < 2) {
+                                    isAboutToEmptyCalled = false;
                                     if (browseSingleMalesListPojoArrayList.size() > 0) {
                                         browseSingleMalesListPojoArrayList.clear();
                                         myAppAdapter.notifyDataSetChanged();
@@ -978,7 +979,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                                     browseSingleMalesListPojo.setDistance(userObj.optString("distance_thread"));
                                     browseSingleMalesListPojo.setDrameren_score(userObj.optString("drameren_score"));
                                     JSONObject userImageObj = userObj.optJSONObject("profile_image");
-                                    browseSingleMalesListPojo.setImage(userImageObj.optString("url"));
+                                    browseSingleMalesListPojo.setImage(userImageObj != null ? userImageObj.optString("url") : "");
                                     browseSingleMalesListPojo.setLatitude(userObj.optString("lat"));
                                     browseSingleMalesListPojo.setLongitude(userObj.optString("long"));
                                     browseSingleMalesListPojo.setOccupation(userObj.optString("last_occu"));
@@ -1124,18 +1125,19 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                             String status = mJsonObject.optString("success");
                             String score = mJsonObject.optString("score");
                             JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                            String profile_image = profileImageObj.optString("url");
+                            String profile_image = profileImageObj != null ? profileImageObj.optString("url") : "";
 
                             JSONObject quickUpdateObj = new JSONObject();
                             quickUpdateObj.put("drameren_score", score);
                             quickUpdateObj.put("profile_img", profile_image);
 
                             // score must be a whole number. It drives both the bar and the percent
-                            // label, e.g. "72" gives 72%.
+                            // label, e.g. "72" gives 72%; any other score, or none (an error
+                            // reply), leaves both as they were.
                             browse_progressBar.setProgress(Integer.parseInt(score));
                             browse_progressBar_value.setText(score + "%");
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else if (requestType.equalsIgnoreCase(locationsUrl)) {
@@ -1185,9 +1187,10 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                         try {
                             mJsonObject = new JSONObject(response);
                             String status = mJsonObject.optString("success");
-                            // Every range is read without a null check, so the response must carry
-                            // "data" and all eight arrays.
-                            JSONObject data = mJsonObject.optJSONObject("data");
+                            // A reply without "data" (an error reply) ends in the JSON catch. Every
+                            // range is read without a null check, so "data" must carry all eight
+                            // arrays.
+                            JSONObject data = mJsonObject.getJSONObject("data");
                             JSONArray heightArr = data.optJSONArray("height_range");
                             JSONArray bodyTypeArr = data.optJSONArray("body_range");
                             JSONArray maritalStatusArr = data.optJSONArray("marital_range");
@@ -1345,6 +1348,7 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                 callDramerenFragment();
                 break;
             case R.id.browse_search_btn: /* Search Single Gentlemen button*/
+                pageNo = 1;
                 callGetBrowseDatesListApi();
                 // Closes the drawer once the search is sent.
                 drawer.closeDrawer(GravityCompat.START);
@@ -1468,8 +1472,8 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = convertView;
             if (rowView == null) {
-                // A newly inflated card shows the loading popup. The popup is hidden below once
-                // the card has a large image to load, or by the loader callbacks.
+                // A newly inflated card shows the loading popup. The popup is hidden again below,
+                // whether or not the card has a large image to load.
                 ProjectUtility.getUtilityInstance().showGifPopup(mContext, true, dialog, "");
                 LayoutInflater inflater = getLayoutInflater();
                 // get your custom_row layout and pass it to viewHolder as convertView
@@ -1580,6 +1584,8 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
                                 });
                     }
 
+                } else {
+                    ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                 }
 
                 productSmallImageUrlTrimmedSpace = productSmallImageUrlTrimmedSpace.replaceAll(" ", "%20");
@@ -1670,8 +1676,9 @@ public class BrowseFragmentFemale extends Fragment implements View.OnClickListen
             public void onClick(View view) {
                 ArrayList<String> filterArrayList = new ArrayList<>();
                 StringBuffer selectedNames = new StringBuffer();
-                // Each selected entry adds its id to selectedBodyTypeArrList, which is never
-                // cleared here, and its name to filterArrayList.
+                // Each selected entry adds its id to selectedBodyTypeArrList, a new list on each
+                // OK, and its name to filterArrayList.
+                selectedBodyTypeArrList = new ArrayList<>();
                 for (int i = 0; i < moreFilterListPojos.size(); i++) {
                     if (moreFilterListPojos.get(i).isSelected()) {
                         selectedNames.append(moreFilterListPojos.get(i).getName() + ", ");

@@ -233,8 +233,8 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
     VolleyService mVolleyService;
 
     /**
-     * The layout manager is set here. The adapter is attached only when the history fetch
-     * succeeds.
+     * The layout manager is set here, with an adapter on the empty list so that sends and incoming
+     * messages show before the history arrives. A fetched history replaces list and adapter.
      */
     private void workArea() {
         if (dialogId != null && !dialogId.isEmpty()) {
@@ -245,6 +245,8 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         list_chat_conversation_msg_rv.setLayoutManager(layoutManager);
         list_chat_conversation_msg_rv.setItemAnimator(new DefaultItemAnimator());
+        messagesChatConversationItemListAdapter = new MessagesChatConversationItemListAdapter(mContext, qbChatMessagesArrayList, ChatConversationFragment.this, wholeMessageDataPojo, "");
+        list_chat_conversation_msg_rv.setAdapter(messagesChatConversationItemListAdapter);
     }
 
     @Override
@@ -262,8 +264,7 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(ArrayList<QBChatMessage> qbChatMessages, Bundle bundle) {
 
-                // The list is swapped for the fetched one and a new adapter is built on it. Until
-                // this runs, the adapter field is null.
+                // The list is swapped for the fetched one and a new adapter is built on it.
                 qbChatMessagesArrayList = qbChatMessages;
                 progress_chat.setVisibility(View.GONE);
                 messagesChatConversationItemListAdapter = new MessagesChatConversationItemListAdapter(mContext, qbChatMessagesArrayList, ChatConversationFragment.this, wholeMessageDataPojo, "");
@@ -277,7 +278,8 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(QBResponseException errors) {
-
+                progress_chat.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Chat history load failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -289,8 +291,8 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         QBRestChatService.getChatDialogById(dialogId).performAsync(new QBEntityCallback<QBChatDialog>() {
             @Override
             public void onSuccess(QBChatDialog dialog, Bundle params) {
-                // Sending needs this dialog object, so sendQBMessage can only run after this
-                // succeeds.
+                // The direct send in sendQBMessage needs this dialog object; until this succeeds
+                // a message goes by the other two routes only.
                 qbChatDialog = dialog;
 
                 // The listener is registered before the stored message is sent.
@@ -305,14 +307,15 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(QBResponseException responseException) {
+                Toast.makeText(mContext, "Chat dialog load failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Sends by three routes in order: directly over the chat connection, then the backend
-     * notification, then the QuickBlox REST create with sendToDialog set. Only the REST result
-     * updates the list.
+     * Sends by three routes in order: directly over the chat connection (once the dialog lookup
+     * has succeeded), then the backend notification, then the QuickBlox REST create with
+     * sendToDialog set. Only the REST result updates the list.
      */
     private void sendQBMessage(String msgBody) {
         QBChatService.setDebugEnabled(true);
@@ -344,7 +347,9 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
                 chatMessage.setRecipientId(Integer.valueOf(wholeMessageDataPojo.getWholeMessageUserPojo().getChat_id()));
             }
 
-            qbChatDialog.sendMessage(chatMessage);
+            if (qbChatDialog != null) {
+                qbChatDialog.sendMessage(chatMessage);
+            }
 
             callPostMessageSendApi(chatMessage);
 

@@ -3,6 +3,7 @@ package com.drameren.chivalryapp.fragments;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
@@ -29,6 +30,20 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @SuppressLint("ValidFragment")
     public DatePickerFragment(IDateResult mDateResultCallback) {
         this.mDateResultCallback = mDateResultCallback;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Rebuilt by the system (after a rotation) through the empty constructor, the picker takes
+        // its callback again from the fragment or activity that shows it.
+        if (mDateResultCallback == null) {
+            if (getTargetFragment() instanceof IDateResult) {
+                mDateResultCallback = (IDateResult) getTargetFragment();
+            } else if (context instanceof IDateResult) {
+                mDateResultCallback = (IDateResult) context;
+            }
+        }
     }
 
     @Override

@@ -264,13 +264,13 @@ public class DramerenScoreFragment extends Fragment implements View.OnClickListe
                      ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                      mJsonObject = new JSONObject(response);
                      String message = mJsonObject.optString("success");
-                     JSONObject dataObj = mJsonObject.optJSONObject("data");
+                     JSONObject dataObj = mJsonObject.getJSONObject("data");
                      String id = dataObj.optString("id");
                      String gender = dataObj.optString("gender");
                      String fname = dataObj.optString("first_name");
                      String favorite_size = dataObj.optString("favorite_size");
                      JSONObject profile_image = dataObj.optJSONObject("profile_image");
-                     String url = profile_image.optString("url");
+                     String url = profile_image != null ? profile_image.optString("url") : "";
 
                      if (!url.isEmpty()) {
                         score_profile_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_tick_pink));
@@ -478,10 +478,11 @@ public class DramerenScoreFragment extends Fragment implements View.OnClickListe
                      mJsonObject = new JSONObject(response);
                      String message = mJsonObject.optString("success");
                      // score must parse as a plain integer for the progress bar, e.g. "45" sets
-                     // progress 45 and the label "45%".
+                     // progress 45 and the label "45%"; any other score, or none (an error reply),
+                     // leaves both as they were.
                      String score = mJsonObject.optString("score");
                      JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                     String profile_image = profileImageObj.optString("url");
+                     String profile_image = profileImageObj != null ? profileImageObj.optString("url") : "";
 
                      JSONObject quickUpdateObj = new JSONObject();
                      quickUpdateObj.put("drameren_score", score);
@@ -492,7 +493,7 @@ public class DramerenScoreFragment extends Fragment implements View.OnClickListe
 
                   }
                }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                e.printStackTrace();
             }
          }

@@ -749,7 +749,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                         String status = mJsonObject.optString("success");
                         String score = mJsonObject.optString("score");
                         JSONObject profileImageObj = mJsonObject.optJSONObject("profile_image");
-                        String profile_image = profileImageObj.optString("url");
+                        String profile_image = profileImageObj != null ? profileImageObj.optString("url") : "";
 
                         JSONObject quickUpdateObj = new JSONObject();
                         quickUpdateObj.put("drameren_score",score);
@@ -905,7 +905,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                         ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                         JSONObject mJsonObject = new JSONObject(response);
                         String status = mJsonObject.optString("success");
-                        JSONObject dataObj = mJsonObject.optJSONObject("data");
+                        JSONObject dataObj = mJsonObject.getJSONObject("data");
                         String user_id = dataObj.optString("id");
                         String user_name = dataObj.optString("first_name");
                         user_email = dataObj.optString("email");
@@ -1032,7 +1032,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
                             e.printStackTrace();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -1176,9 +1176,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
 
             @Override
             public void notifyError(String requestType,QBResponseException error) {
-                // Any QuickBlox error, whatever its requestType, also goes on to attempt the
-                // delete.
-                QBDeleteUser(SignupActivityStepTwo.qbUserForUpdateChatId.getId());
+                // A failed login or chat login still goes on to delete the chat user signed in
+                // last, if there is one. A failed delete is not tried again: the activity finishes
+                // as after a successful one.
+                if (requestType.equalsIgnoreCase("QBDelete") || SignupActivityStepTwo.qbUserForUpdateChatId == null) {
+                    getActivity().finish();
+                } else {
+                    QBDeleteUser(SignupActivityStepTwo.qbUserForUpdateChatId.getId());
+                }
             }
             @Override
             public void notifyRegistrationError(String requestType,QBResponseException error,String email) {
