@@ -3,11 +3,13 @@ package com.drameren.chivalryapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.LoginEmailActivity;
@@ -186,6 +188,12 @@ public abstract class AppTest {
 
     protected static String pref(Activity activity, String key) {
         return ProjectUtility.getUtilityInstance().getPreference(activity, key);
+    }
+
+    /** Picasso has put a fetched picture in the view (its placeholder and error image are plain resources). */
+    protected static boolean loaded(View view) {
+        Drawable d = ((ImageView) view).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** A request to the backend replacement's HTTP API (form fields, if any, in the body). */

@@ -1,14 +1,12 @@
 package com.drameren.chivalryapp;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
@@ -71,6 +69,13 @@ public class BrowseJobsTest extends AppTest {
         ok();
         waitUntil(() -> Store.find(Store.invites, id(gent), beth, dateId) != null);
         // the emptied stack asks for the next page, which has no one left
+        waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
+
+        // a new search brings a new lady; once her card is gone the next page is asked for again
+        lady("Cara", "90012", "2000-01-01");
+        click(main.findViewById(R.id.browse_search_btn));
+        waitUntil(() -> cards.getSelectedView() != null && "Cara,".equals(text(cards.getSelectedView(), R.id.browse_single_males_name_tv)));
+        cards.getTopCardListener().selectLeft();
         waitUntil(() -> main.findViewById(R.id.browse_check_later_tv).getVisibility() == View.VISIBLE);
     }
 
@@ -254,9 +259,9 @@ public class BrowseJobsTest extends AppTest {
         MainActivity main = loginWithEmail(gent[2], "secret1");
         openBrowse(main, 8);
         RecyclerView list = main.findViewById(R.id.browse_single_girls_rv);
-        waitUntil(() -> loaded(card(list, 0)));
+        waitUntil(() -> loaded(card(list, 0).findViewById(R.id.browse_single_ladies_icon_iv)));
         for (int i = 1; i < 8; i++) {
-            assertFalse(loaded(card(list, i)));
+            assertFalse(loaded(card(list, i).findViewById(R.id.browse_single_ladies_icon_iv)));
         }
 
         clickWhileServerHangs(card(list, 0).findViewById(R.id.browse_single_ladies_reject_fab));
@@ -516,12 +521,6 @@ public class BrowseJobsTest extends AppTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Picasso has put a fetched picture in the card (its placeholder is a plain resource). */
-    private static boolean loaded(View card) {
-        Drawable d = ((ImageView) card.findViewById(R.id.browse_single_ladies_icon_iv)).getDrawable();
-        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** Opens a more-filter list, taps the given rows and presses OK. */

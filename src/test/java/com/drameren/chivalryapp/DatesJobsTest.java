@@ -401,11 +401,6 @@ public class DatesJobsTest extends AppTest {
         return read(new URL(Config.base_url + path).openStream());
     }
 
-    /** Picasso has put the fetched picture in the view (its placeholder and error image are plain resources). */
-    private static boolean loaded(ImageView view) {
-        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-    }
-
     /** The colour at the middle of a picture the server serves. */
     private static int centre(String path) throws Exception {
         java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes(path)));

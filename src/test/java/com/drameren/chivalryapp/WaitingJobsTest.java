@@ -1,9 +1,7 @@
 package com.drameren.chivalryapp;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.chivalryapp.activities.MainActivity;
@@ -256,12 +254,6 @@ public class WaitingJobsTest extends AppTest {
 
     private static String name(RecyclerView list, int position, int nameId) {
         return ((TextView) row(list, position).findViewById(nameId)).getText().toString().trim();
-    }
-
-    /** Picasso has put a fetched picture in the view (its placeholder is a plain resource). */
-    private static boolean loaded(View view) {
-        Drawable d = ((ImageView) view).getDrawable();
-        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** Scrolls to the end while the server can't be reached; the next page's request fails. */

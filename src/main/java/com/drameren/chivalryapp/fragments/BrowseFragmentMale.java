@@ -118,7 +118,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
      */
     private int pageNo = 1;
     /**
-     * isAboutToEmptyCalled is set when the next page is requested and cleared when a later page
+     * isAboutToEmptyCalled is set when the next page is requested and cleared when a page
      * returns data, so an empty stack asks for only one page at a time.
      */
     private boolean isTyping, isUnlock2ndChance, isAboutToEmptyCalled;
@@ -856,10 +856,9 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
         ProjectUtility.getUtilityInstance().showGifPopup(mContext, true, dialog, "");
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, mContext);
-        // Spaces become %20 before the text goes into the query, for example "a b" becomes
-        // "a%20b". The result has no spaces left, so applying this again leaves it unchanged.
-        searchLocation = searchLocation.replaceAll(" ", "%20");
-        locationsUrl = Config.get_location_api + "?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&search=" + searchLocation;
+        // Spaces become %20 in the query only, for example "a b" is sent as "a%20b";
+        // searchLocation keeps the text for the browse search.
+        locationsUrl = Config.get_location_api + "?platform=" + Config.MOBILEAPP + "&auth_token=" + auth_token + "&search=" + searchLocation.replaceAll(" ", "%20");
         mVolleyService.getDataVolley("Location", locationsUrl);
     }
 
@@ -983,14 +982,15 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
                             status = mJsonObject.optString("success");
-                            JSONArray mJsonArr = mJsonObject.optJSONArray("data");
+                            // A reply without "data" (an error reply) leaves the cards as they are.
+                            JSONArray mJsonArr = mJsonObject.getJSONArray("data");
                             if (mJsonArr.length() > 0) {
                                 // Page 1 replaces the list and pages 2 and up append to it.
-                                // isAboutToEmptyCalled is released only here, and only when a
-                                // later page brings data. An empty later page leaves it set, so
-                                // emptying the stack asks for nothing more until a later page
-                                // returns data or initViews runs again.
+                                // isAboutToEmptyCalled is released only here, when a page brings
+                                // data. An empty later page leaves it set, so emptying the stack
+                                // asks for nothing more until a page returns data.
                                 if (pageNo < 2) {
+                                    isAboutToEmptyCalled = false;
                                     if (browseSingleLadiesListPojoArrayList.size() > 0) {
                                         browseSingleLadiesListPojoArrayList.clear();
                                         myAppAdapter.notifyDataSetChanged(); // notify Adapter for swipe view
@@ -1436,7 +1436,8 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
                         JSONObject mJsonObject = response;
                         try {
                             status = mJsonObject.optString("success");
-                            JSONArray mJsonArr = mJsonObject.optJSONArray("data");
+                            // A reply without "data" (an error reply) leaves the cards as they are.
+                            JSONArray mJsonArr = mJsonObject.getJSONArray("data");
                             if (mJsonArr.length() > 0) {
                                 if (browseSingleLadiesListPojoArrayList.size() > 0) {
                                     browseSingleLadiesListPojoArrayList.clear();
