@@ -164,6 +164,9 @@ public abstract class AppTest {
     /** The email login screen, opened from the app's start as a user does. */
     protected static LoginEmailActivity openEmailLogin() throws Exception {
         Activity start = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // as on a new start, a screen an earlier sign-in left opening (its logout's login screen) is dropped
+        while (shadowOf(start).getNextStartedActivity() != null) {
+        }
         Activity login = next(start);
         click(login.findViewById(R.id.btn_login_email));
         return (LoginEmailActivity) next(login);
