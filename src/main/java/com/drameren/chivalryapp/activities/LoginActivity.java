@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             JSONObject imageObj = userObject.optJSONObject("profile_image");
                             if (imageObj != null) {
-                                String dob = imageObj.optString("url");
+                                String url = imageObj.optString("url");
                                 userData.put("profile_image", imageObj.optString("url"));
                             }
 
@@ -762,9 +762,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode1, Intent data) {
-        callbackManager.onActivityResult(requestCode, resultCode1, data);
-        super.onActivityResult(requestCode, resultCode1, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION_SETTING) {
             if (ActivityCompat.checkSelfPermission(mContext, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(mContext, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED
