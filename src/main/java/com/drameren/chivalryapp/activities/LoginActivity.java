@@ -355,9 +355,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Log.d(TAG, "Volley requester " + requester);
                 Log.d(TAG, "Volley JSON success" + response);
 
-                Boolean responseBoolean = (response != null) && (!response.isEmpty());
-
-                if (responseBoolean) {
+                if ((response != null) && (!response.isEmpty())) {
                     if (requester.equalsIgnoreCase(forgot_password_url)) {
                         JSONObject mJsonObject;
                         String status = "";
