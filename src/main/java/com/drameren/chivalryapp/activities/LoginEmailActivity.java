@@ -429,7 +429,7 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
         }
     }
@@ -617,7 +617,7 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
                                     userData.put("zipcode", userObject.optString("zipcode"));
                                     JSONObject imageObj = userObject.optJSONObject("profile_image");
                                     if (imageObj != null) {
-                                        String s = imageObj.optString("url");
+                                        String url = imageObj.optString("url");
                                         userData.put("profile_image", imageObj.optString("url"));
                                     }
                                 } catch (JSONException e) {
