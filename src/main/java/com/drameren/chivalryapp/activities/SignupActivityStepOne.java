@@ -309,11 +309,10 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
 
                 adapter.getItemAtPosition(position).toString();
 
-                int spn_time_frame = position;
                 // Position 0 is the "Month" placeholder, so only a real choice is stored and shown
                 // in the theme colour. Choosing the placeholder again leaves the old signup_month
                 // value in place.
-                if (spn_time_frame > 0) {
+                if (position > 0) {
                     ((TextView) adapter.getChildAt(0)).setTextColor(getResources().getColor(R.color.theme_pink));
                     signup_month = signup_step1_month_spn.getSelectedItem().toString();
                     Log.d("signup_month",signup_month);
@@ -344,8 +343,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
 
                 adapter.getItemAtPosition(position).toString();
 
-                int spn_time_frame = position;
-                if (spn_time_frame > 0) {
+                if (position > 0) {
                     ((TextView) adapter.getChildAt(0)).setTextColor(getResources().getColor(R.color.theme_pink));
                     signup_day = signup_step1_day_spn.getSelectedItem().toString();
                     Log.d("signup_day",signup_day);
@@ -394,8 +392,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
 
                 adapter.getItemAtPosition(position).toString();
 
-                int spn_time_frame = position;
-                if (spn_time_frame > 0) {
+                if (position > 0) {
                     ((TextView) adapter.getChildAt(0)).setTextColor(getResources().getColor(R.color.theme_pink));
                     // Every entry after position 0 is a year string built above, so parseInt
                     // cannot fail here.
@@ -739,11 +736,10 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
                                             if (Type.equalsIgnoreCase("street_number")) {
                                                 String StreetNumber = long_name + " ";
                                             } else if (Type.equalsIgnoreCase("postal_code")) {
-                                                String PIN = long_name;
                                                 // This setText can fire the zipcode TextWatcher,
                                                 // which starts the zipcode_url geocode that sets
                                                 // latitude and cityName.
-                                                signup_step1_zipcode_et.setText(PIN);
+                                                signup_step1_zipcode_et.setText(long_name);
                                             }
                                         }
                                     }
@@ -781,8 +777,7 @@ public class SignupActivityStepOne extends AppCompatActivity implements View.OnC
                                             // If several components are of type "locality", the
                                             // last one wins. If there is none, cityName keeps its
                                             // earlier value.
-                                            String City = long_name;
-                                            cityName = City;
+                                            cityName = long_name;
                                         }
                                     }
 
