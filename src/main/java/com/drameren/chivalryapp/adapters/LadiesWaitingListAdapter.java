@@ -138,7 +138,7 @@ public class LadiesWaitingListAdapter extends RecyclerView.Adapter<LadiesWaiting
         ProfileViewFragment profileViewFragment = new ProfileViewFragment();
         Bundle bundle = new Bundle();
         Gson gson = new Gson();
-        String jsonObj = gson.toJson((LadiesWaitingListPojo) ladiesWaitingListPojos.get(position));
+        String jsonObj = gson.toJson(ladiesWaitingListPojos.get(position));
         bundle.putString("singleFemaleData", jsonObj);
         bundle.putString("message", "ladies_waiting");
         edit.putString("singleFemaleData", jsonObj);
