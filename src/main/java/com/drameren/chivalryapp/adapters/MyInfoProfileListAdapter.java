@@ -172,7 +172,7 @@ public class MyInfoProfileListAdapter extends RecyclerView.Adapter<MyInfoProfile
                     public void onPrepared(MediaPlayer mp) {
                         // Clears the background only once the video is prepared, so the frame is
                         // not hidden behind it.
-                        holder.myinfo_video_vw.setBackgroundColor(0x00000000);
+                        holder.myinfo_video_vw.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                         holder.myinfo_video_vw.requestFocus();
                         // The row becomes tappable only after the video prepares; a video that
                         // never prepares has no click action.
