@@ -456,12 +456,12 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
         browse_search_btn = (Button) getActivity().findViewById(R.id.browse_search_btn);
         browse_search_btn.setOnClickListener(this);
         browse_autocomplete_tv.setAdapter(locationAdapter);
-        // Key code 67 sets autoCompleteIsSelected and any other key clears it. Returning false
+        // The delete key sets autoCompleteIsSelected and any other key clears it. Returning false
         // lets the field handle the key as usual.
         browse_autocomplete_tv.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == 67) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     autoCompleteIsSelected = true;
                 } else {
                     autoCompleteIsSelected = false;
