@@ -312,8 +312,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
         searchLocation = browse_autocomplete_tv.getText().toString().trim();
         // Spaces become %20 so the location can go straight into a query string, for example "a b"
         // becomes "a%20b".
-        String productTrimmedSpace = searchLocation.replaceAll(" ", "%20");
-        searchLocation = productTrimmedSpace;
+        searchLocation = searchLocation.replaceAll(" ", "%20");
         Log.d("MaleTrimmed::", searchLocation);
 
         menuLeft = (ImageButton) getActivity().findViewById(R.id.menuLeft);
