@@ -312,8 +312,7 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
         searchLocation = browse_autocomplete_tv.getText().toString().trim();
         // Spaces become %20 so the location can go straight into a query string, for example "a b"
         // becomes "a%20b".
-        String productTrimmedSpace = searchLocation.replaceAll(" ", "%20");
-        searchLocation = productTrimmedSpace;
+        searchLocation = searchLocation.replaceAll(" ", "%20");
         Log.d("MaleTrimmed::", searchLocation);
 
         menuLeft = (ImageButton) getActivity().findViewById(R.id.menuLeft);
@@ -456,12 +455,12 @@ public class BrowseFragmentMale extends Fragment implements View.OnClickListener
         browse_search_btn = (Button) getActivity().findViewById(R.id.browse_search_btn);
         browse_search_btn.setOnClickListener(this);
         browse_autocomplete_tv.setAdapter(locationAdapter);
-        // Key code 67 sets autoCompleteIsSelected and any other key clears it. Returning false
+        // The delete key sets autoCompleteIsSelected and any other key clears it. Returning false
         // lets the field handle the key as usual.
         browse_autocomplete_tv.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == 67) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     autoCompleteIsSelected = true;
                 } else {
                     autoCompleteIsSelected = false;
