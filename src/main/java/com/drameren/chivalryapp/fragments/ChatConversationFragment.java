@@ -101,7 +101,7 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
     private MessagesChatConversationItemListAdapter messagesChatConversationItemListAdapter;
     private WholeMessageDataPojo wholeMessageDataPojo;
     private ImageButton button_chat_send, button_chat_attachment;
-    private QBChatService qbChatService2;
+    private QBChatService qbChatService;
     private String messages_send_url;
     private View view;
     private LinearLayout layout_chat_send_container;
@@ -206,7 +206,7 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
         quickBloxCustomClass.manageSessionQuickBlox();
         quickBloxCustomClass.initializeQuickBlox();
         quickBloxCustomClass.manageHTTPRequestSetting();
-        qbChatService2 = QBChatService.getInstance();
+        qbChatService = QBChatService.getInstance();
         Gson gson = new Gson();
         // Gson returns null for null or empty input, so the dialog id lookup below needs a
         // well-formed argument.
@@ -287,7 +287,7 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
     /**
      * The argument is not read; the lookup always uses the dialogId field.
      */
-    private void getQBChatDialogById(String msgBody) {
+    private void getQBChatDialogById(String qbDialogID) {
         QBRestChatService.getChatDialogById(dialogId).performAsync(new QBEntityCallback<QBChatDialog>() {
             @Override
             public void onSuccess(QBChatDialog dialog, Bundle params) {
@@ -437,7 +437,7 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
      * Listens across all dialogs and marks each incoming message read by its single id.
      */
     private void receiveQBIncomingMessagesConv() {
-        QBIncomingMessagesManager incomingMessagesManager = qbChatService2.getIncomingMessagesManager();
+        QBIncomingMessagesManager incomingMessagesManager = qbChatService.getIncomingMessagesManager();
         if (incomingMessagesManager != null) {
             incomingMessagesManager.addDialogMessageListener(new QBChatDialogMessageListener() {
                 @Override
@@ -507,9 +507,9 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
      * true hides the activity's bottom bar and false shows it. The view is looked up again on each
      * call.
      */
-    private void showTest(boolean v) {
+    private void hideBottomBar(boolean hide) {
         global_botom_line_ll = (LinearLayout) getActivity().findViewById(R.id.global_botom_line_ll);
-        if (v == true) {
+        if (hide == true) {
             global_botom_line_ll.setVisibility(View.GONE);
         } else {
             global_botom_line_ll.setVisibility(View.VISIBLE);
@@ -572,8 +572,8 @@ public class ChatConversationFragment extends Fragment implements View.OnClickLi
                         ProjectUtility.getUtilityInstance().showGifPopup(mContext, false, dialog, "");
                         Log.d("chat_response", response);
                         try {
-                            JSONObject obj2 = new JSONObject(response);
-                            String success = obj2.optString("success");
+                            JSONObject mJsonObject = new JSONObject(response);
+                            String success = mJsonObject.optString("success");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
