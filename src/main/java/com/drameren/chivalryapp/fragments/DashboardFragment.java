@@ -307,7 +307,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         // The last child is the scroll content. diff is 0 exactly when its bottom
                         // edge meets the visible bottom. For example, bottom 2400, height 800 and
                         // scrollY 1600 give 2400 - (800 + 1600) = 0.
-                        View view = (View) nestedScroll.getChildAt(nestedScroll.getChildCount() - 1);
+                        View view = nestedScroll.getChildAt(nestedScroll.getChildCount() - 1);
                         int diff = (view.getBottom() - (nestedScroll.getHeight() + nestedScroll
                                 .getScrollY()));
 
