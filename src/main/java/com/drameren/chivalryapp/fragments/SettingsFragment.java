@@ -342,8 +342,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
         settings_email_notification_types_rv.setHasFixedSize(true);
         settings_email_notification_types_rv.setNestedScrollingEnabled(false);
         settings_email_notification_types_rv.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(mContext);
-        settings_email_notification_types_rv.setLayoutManager(layoutManager2);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
+        settings_email_notification_types_rv.setLayoutManager(layoutManager);
         settings_email_notification_types_rv.setAdapter(settingsEmailNotificationListAdapter);
 
         FrameLayout layout = (FrameLayout) view.findViewById(R.id.touchInterceptor);
@@ -532,9 +532,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
         dialog.setContentView(R.layout.alert_dialog_list_window);
 
         dialog.setCancelable(false);
-        TextView view1 = (TextView) dialog.findViewById(R.id.popup_title_tv);
+        TextView popup_title_tv = (TextView) dialog.findViewById(R.id.popup_title_tv);
 
-        TextView view2 = (TextView) dialog.findViewById(R.id.popup_description_tv);
+        TextView popup_description_tv = (TextView) dialog.findViewById(R.id.popup_description_tv);
 
         RadioGroup popup_alert_rg = (RadioGroup) dialog.findViewById(R.id.popup_alert_rg);
         final AppCompatEditText popup_tellus_more_tv = (AppCompatEditText) dialog.findViewById(R.id.popup_tellus_more_tv);
