@@ -6,5 +6,5 @@ public interface IDateResult {
     /**
      * Receives a date picked in a DatePicker, together with that picker.
      */
-    public void notifyDate(DatePicker datePicker, int selectedYear, int srlMonth, int sdyOfMonth);
+    public void notifyDate(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDayOfMonth);
 }
