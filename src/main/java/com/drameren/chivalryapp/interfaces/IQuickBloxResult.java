@@ -15,7 +15,7 @@ public interface IQuickBloxResult {
     public void notifySuccessObject(String requestType, Object object);
 
     /**
-     * Registration failures also carry the user string that was being registered.
+     * Registration failures also carry the email that was being registered.
      */
-    public void notifyRegistrationError(String tag, QBResponseException er, String user);
+    public void notifyRegistrationError(String requestType, QBResponseException error, String email);
 }
