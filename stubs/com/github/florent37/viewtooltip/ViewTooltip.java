@@ -3,6 +3,7 @@
 package com.github.florent37.viewtooltip;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -97,7 +98,7 @@ public class ViewTooltip {
         if (clickToHide) {
             textView.setOnClickListener(v -> popup.dismiss());
         }
-        popup.showAtLocation(view, 0, x, y);
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
         if (autoHide) {
             view.postDelayed(popup::dismiss, duration);
         }
